@@ -1,0 +1,5 @@
+package com.cymelia.pnp.android;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}
