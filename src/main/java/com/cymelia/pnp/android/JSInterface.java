@@ -30,7 +30,7 @@ import com.cymelia.pnp.android.handlers.DirectoryHandler;
 import com.cymelia.pnp.android.handlers.DirectoryNextPrevHolder;
 import com.cymelia.pnp.android.handlers.DiscussionAddComments;
 import com.cymelia.pnp.android.handlers.DiscussionDetailHandler;
-import com.cymelia.pnp.android.handlers.DiscussionDocHandler;
+import com.cymelia.pnp.android.handlers.OpenDocsOnlineHandler;
 import com.cymelia.pnp.android.handlers.DiscussionsHandler;
 import com.cymelia.pnp.android.handlers.DocsImageHandler;
 import com.cymelia.pnp.android.handlers.DocumentFindUsers;
@@ -555,7 +555,7 @@ public class JSInterface {
 
                             if (type.equals("Document")) {
 
-                                final DiscussionDocHandler discussionDocHandler = new DiscussionDocHandler(mContext);
+                                final OpenDocsOnlineHandler discussionDocHandler = new OpenDocsOnlineHandler(mContext);
                                 discussionDocHandler.handleControl(mCommand, mJObject, mActivity);
                             } else if (type.equals("News")) {
                                 final NewsDetailsHandler newsDetailsHandler = new NewsDetailsHandler(mContext);

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import com.cymelia.pnp.android.CustomSSLSocketFactory;
+import com.cymelia.pnp.android.util.CustomSSLSocketFactory;
 import com.cymelia.pnp.android.JSInterface;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.CertificateHandler;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.cymelia.pnp.android.CustomSSLSocketFactory;
+import com.cymelia.pnp.android.util.CustomSSLSocketFactory;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.CertificateHandler;
 import com.cymelia.pnp.android.util.Localiz;

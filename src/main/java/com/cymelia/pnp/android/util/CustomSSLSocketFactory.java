@@ -15,7 +15,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 /**
  * The Class CustomSSLSocketFactory.
  */
-final class CustomSSLSocketFactory extends SSLSocketFactory {
+public final class CustomSSLSocketFactory extends SSLSocketFactory {
 	
 	/** The m ssl context. */
 	private final SSLContext mSslContext = SSLContext.getInstance("TLS");
@@ -29,7 +29,7 @@ final class CustomSSLSocketFactory extends SSLSocketFactory {
 	 * @throws KeyStoreException the key store exception
 	 * @throws UnrecoverableKeyException
 	 */
-	CustomSSLSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,KeyManagementException,
+	public CustomSSLSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,KeyManagementException,
 	KeyStoreException, UnrecoverableKeyException {
 		super(truststore); 
 		
