@@ -1,0 +1,92 @@
+package com.cymelia.pnp.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cymelia.pnp.android.activities.HomeActivity;
+
+import com.cymelia.pnp.android.util.SoapWebServiceCall;
+
+import java.io.IOException;
+import java.net.Socket;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Starts HomeActivity as the app does and talks to it the way its pages do: through the `external` bridge. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected HomeActivity home;
+
+	/** Waits for the portal stand-in that the test command starts. */
+	@BeforeClass
+	public static void awaitPortal() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@Before
+	public void startHome() {
+		SoapWebServiceCall.cookie = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends a command the way a page does: external.notify('{"control":…,"command":…,"options":{…}}'). */
+	protected void send(String control, String command, String options) {
+		JSInterface bridge = (JSInterface) shadowOf(JSInterface.mWebView).getJavascriptInterface("external");
+		bridge.notify("{\"control\":\"" + control + "\",\"command\":\"" + command + "\",\"options\":" + options + "}");
+	}
+
+	/** Waits for the WebView to load javascript:<callback>(…) and returns that URL. */
+	protected String await(String callback) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String url = shadowOf(JSInterface.mWebView).getLastLoadedUrl();
+			if (url != null && url.startsWith("javascript:" + callback + "(")) {
+				return url;
+			}
+			Thread.sleep(50);
+		}
+		fail("no " + callback + "; last loaded: " + shadowOf(JSInterface.mWebView).getLastLoadedUrl());
+		return null;
+	}
+
+	/** Logs in through the login page's command and returns the callback URL. */
+	protected String login(String name, String passCode, String userType, String callback) throws InterruptedException {
+		send("login", "login", "{\"Name\":\"" + name.replace("\\", "\\\\") + "\",\"PassCode\":\"" + passCode
+				+ "\",\"userType\":\"" + userType + "\",\"lang\":\"en\"}");
+		return await(callback);
+	}
+
+	/** Waits for the next activity the app starts. */
+	protected Intent awaitStarted() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(50);
+		}
+		fail("no activity started");
+		return null;
+	}
+}
