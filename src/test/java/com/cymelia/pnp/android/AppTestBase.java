@@ -42,6 +42,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startHome() {
 		SoapWebServiceCall.cookie = null;
+		JSInterface.lastUser = "";
+		JSInterface.incorrectLoginCount = 1;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
