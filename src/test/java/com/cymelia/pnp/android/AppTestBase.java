@@ -13,7 +13,9 @@ import com.cymelia.pnp.android.util.SoapWebServiceCall;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -70,11 +72,27 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** The JSON that a javascript:callback('…') URL hands the page. */
+	protected static JSONObject data(String url) throws Exception {
+		return new JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")).replace("#%#", "'"));
+	}
+
 	/** Logs in through the login page's command and returns the callback URL. */
 	protected String login(String name, String passCode, String userType, String callback) throws InterruptedException {
 		send("login", "login", "{\"Name\":\"" + name.replace("\\", "\\\\") + "\",\"PassCode\":\"" + passCode
 				+ "\",\"userType\":\"" + userType + "\",\"lang\":\"en\"}");
 		return await(callback);
+	}
+
+	/** Runs the main looper until the condition holds (30 s at most) and returns whether it does. */
+	protected static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits for the next activity the app starts. */

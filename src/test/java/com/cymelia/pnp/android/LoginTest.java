@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J2: log in through the portal stand-in, for each user type, and its error paths. */
 public class LoginTest extends AppTestBase {
 
-	static JSONObject data(String url) throws Exception {
-		return new JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")).replace("#%#", "'"));
-	}
-
 	@Test
 	public void partnerLoginReturnsProfileAndCountFromPortal() throws Exception {
 		JSONObject result = data(login("partner1", "Partner#1", "partner", "loginSuccess"));

@@ -243,19 +243,23 @@ public class NewsDetailsHandler {
 							}
 							fos.close();
 						}else{
+							file.delete();
 							jresult.getJSONObject("Item").remove("ImageUrl");
 							jresult.getJSONObject("Item").put("ImageUrl", "images/error_button.png");
 						}
 					} catch (Exception e) {
 						AppUtils.printErrorString(e,NewsDetailsHandler.class.getSimpleName());
+						file.delete();
 						jresult.getJSONObject("Item").remove("ImageUrl");
 						jresult.getJSONObject("Item").put("ImageUrl", "images/error_button.png");
 					}
 				}
 
+				if (file.exists()) {
 				jresult.getJSONObject("Item").remove("ImageUrl");
 				jresult.getJSONObject("Item").put("ImageUrl","file://"+ Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ SoapWebServiceCall.sUsername.replace("/", "").replace("\\", "")
 						+ "imageDownload/" + filenamee);
+				}
 			} else {
 				jresult.getJSONObject("Item").remove("ImageUrl");
 				jresult.getJSONObject("Item").put("ImageUrl", "NoImage");

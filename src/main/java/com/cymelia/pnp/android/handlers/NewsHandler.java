@@ -259,7 +259,7 @@ public class NewsHandler {
 							4);
 	
 					if (command.equals("newsRefresh")) {
-							script = "javascript:" + "newsRefreshSuccess" + "(" + data
+							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata
 									+ ")";
 					
 					} else {
@@ -311,7 +311,7 @@ public class NewsHandler {
 							4);
 				
 					if (command.equals("newsRefresh")) {
-							script = "javascript:" + "newsRefreshSuccess" + "(" + data
+							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata
 									+ ")";
 						
 					} else {
@@ -369,7 +369,7 @@ public class NewsHandler {
 							4);
 				
 					if (command.equals("newsRefresh")) {
-							script = "javascript:" + "newsRefreshSuccess" + "(" + data
+							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata
 									+ ")";
 						
 					} else {

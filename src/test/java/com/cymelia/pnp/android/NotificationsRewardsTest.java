@@ -1,0 +1,49 @@
+package com.cymelia.pnp.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J15 notifications and J16 reward points. */
+public class NotificationsRewardsTest extends AppTestBase {
+
+	@Test
+	public void countAndPagesOfTheUsersNotifications() throws Exception {
+		login("partner1", "Partner#1", "partner", "loginSuccess");
+		send("menu", "notificationCount", "{}");
+		assertEquals(1, data(await("notificationsCountSuccess")).getJSONObject("GetNotificationCount").getInt("Count"));
+		send("menu", "notifications", "{}");
+		JSONObject page = data(await("notifySuccess")).getJSONObject("FindNotifications");
+		assertEquals(2, page.getJSONArray("Items").length());
+		assertEquals("notempty", page.getString("data"));
+	}
+
+	@Test
+	public void pastLastPageShowsNoMoreNotificationsThenFailure() throws Exception {
+		login("partner1", "Partner#1", "partner", "loginSuccess");
+		ShadowAlertDialog.reset();
+		send("menu", "notificationsPagingNext", "{\"pageNumber\":\"2\"}");
+		assertEquals("empty", data(await("notificationsPagingNextSuccess")).getJSONObject("FindNotifications").getString("data"));
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("javascript:notificationsPagingNextFailure('{\"data\":\"empty\"}')", await("notificationsPagingNextFailure"));
+	}
+
+	@Test
+	public void rewardPointsOfTheUserOrFailure() throws Exception {
+		login("partner1", "Partner#1", "partner", "loginSuccess");
+		send("menu", "rewardPoints", "{}");
+		assertEquals(1250, data(await("rewardPointsSuccess")).getJSONObject("GetRewards").getJSONObject("Item").getInt("Points"));
+		send("logout", "logout", "{}");
+		await("logoutSuccess");
+		login("CORP\\jsmith", "Employee#2", "employee", "loginSuccess");
+		send("menu", "rewardPoints", "{}");
+		assertEquals("Empty", data(await("rewardPointsFailure")).getJSONObject("data").getString("data"));
+	}
+}
