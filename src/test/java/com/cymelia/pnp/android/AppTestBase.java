@@ -1,8 +1,10 @@
 package com.cymelia.pnp.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts HomeActivity as the app does and talks to it the way its pages do: through the `external` bridge. */
@@ -44,6 +47,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startHome() {
 		SoapWebServiceCall.cookie = null;
+		ShadowAlertDialog.reset();
 		JSInterface.lastUser = "";
 		JSInterface.incorrectLoginCount = 1;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -93,6 +97,14 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** Presses a button of the next dialog the app shows, as the user does. */
+	protected static void pressOnDialog(int button) throws InterruptedException {
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
+		dialog.getButton(button).performClick();
 	}
 
 	/** Waits for the next activity the app starts. */

@@ -1,14 +1,11 @@
 package com.cymelia.pnp.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J15 notifications and J16 reward points. */
 public class NotificationsRewardsTest extends AppTestBase {
@@ -27,11 +24,9 @@ public class NotificationsRewardsTest extends AppTestBase {
 	@Test
 	public void pastLastPageShowsNoMoreNotificationsThenFailure() throws Exception {
 		login("partner1", "Partner#1", "partner", "loginSuccess");
-		ShadowAlertDialog.reset();
 		send("menu", "notificationsPagingNext", "{\"pageNumber\":\"2\"}");
 		assertEquals("empty", data(await("notificationsPagingNextSuccess")).getJSONObject("FindNotifications").getString("data"));
-		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:notificationsPagingNextFailure('{\"data\":\"empty\"}')", await("notificationsPagingNextFailure"));
 	}
 

@@ -142,7 +142,7 @@ public class EmailHandler {
         else if (format.equals(".png"))
             emailIntent.setType("image/png");
         else if (format.equals(".txt"))
-            emailIntent.setType("application/msword");
+            emailIntent.setType("text/plain");
         else if (format.equals(".xls"))
             emailIntent.setType("application/vnd.ms-excel");
         else if (format.equals(".xlsx"))
