@@ -311,7 +311,7 @@ public class DirectoryNextPrevHolder {
 		if (tabSelected.equals("Users")) {
 
 			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
-		} else if (tabSelected.equals("Organizations")) {
+		} else if (tabSelected.equals("Organisation")) {
 
 			request = new SoapObject(NAMESPACE_FINDREGIONS,
 					"FindOrganisations");
@@ -327,7 +327,7 @@ public class DirectoryNextPrevHolder {
 
 			return result;
 
-		} else if (tabSelected.equals("Organizations")) {
+		} else if (tabSelected.equals("Organisation")) {
 			String url = "https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc";
 
 			result = SoapWebServiceCall2.CallSoapWebService(url, request,
