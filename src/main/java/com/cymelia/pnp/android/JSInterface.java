@@ -485,7 +485,8 @@ public class JSInterface {
                                     "DiscussionDetailHandler  response before-->" + discussionDetailResponse,
                                     Log.INFO);
 
-                            if (discussionDetailResponse.contains("javascript:detailDiscussionFailure")) {
+                            if (discussionDetailResponse.contains("javascript:detailDiscussionFailure")
+                                    || discussionDetailResponse.contains("javascript:detailDiscussionCommentFailure")) {
 
                                 loadTheUrl(discussionDetailResponse);
                             } else {

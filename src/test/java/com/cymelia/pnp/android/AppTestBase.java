@@ -76,9 +76,10 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	/** The JSON that a javascript:callback('…') URL hands the page. */
+	/** The JSON that a javascript:callback('…') or javascript:callback({…}) URL hands the page. */
 	protected static JSONObject data(String url) throws Exception {
-		return new JSONObject(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")).replace("#%#", "'"));
+		String data = url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'));
+		return new JSONObject((data.startsWith("'") ? data.substring(1, data.length() - 1) : data).replace("#%#", "'"));
 	}
 
 	/** Logs in through the login page's command and returns the callback URL. */
