@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J5: offline password after an online login, offline validation and its lock. */
 public class OfflineTest extends AppTestBase {
@@ -14,13 +13,17 @@ public class OfflineTest extends AppTestBase {
 		send("offline", "validate", "{\"userId\":\"partner1\",\"password\":\"" + password + "\",\"language\":\"en\"}");
 	}
 
-	@Test
-	public void setPasswordThenValidateOfflineWithProfileName() throws Exception {
+	/** Logs in online and sets the offline password "off1" after its dialog. */
+	private void loginAndSetOfflinePassword() throws Exception {
 		login("partner1", "Partner#1", "partner", "loginSuccess");
-		ShadowAlertDialog.reset();
 		send("offline", "setPassword", "{\"newPassword\":\"off1\"}");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		await("setPasswordSuccess");
+	}
+
+	@Test
+	public void setPasswordThenValidateOfflineWithProfileName() throws Exception {
+		loginAndSetOfflinePassword();
 		validate("off1");
 		assertEquals("javascript:offlineValidateSuccess('{\"locked\":\"false\",\"ProfileName\":\"Paula\"}')",
 				await("offlineValidateSuccess"));
@@ -28,11 +31,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordsFailThenLockUntilReset() throws Exception {
-		login("partner1", "Partner#1", "partner", "loginSuccess");
-		ShadowAlertDialog.reset();
-		send("offline", "setPassword", "{\"newPassword\":\"off1\"}");
-		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
-		await("setPasswordSuccess");
+		loginAndSetOfflinePassword();
 		validate("bad");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:offlineValidateError(\"{\\\"locked\\\":\\\"false\\\"}\")", await("offlineValidateError"));
