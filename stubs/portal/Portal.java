@@ -79,18 +79,18 @@ public class Portal {
 		}
 	}
 
-	/** The user of the request: its FedAuth session, or its Basic credentials. */
+	/** The user of the request: its Basic credentials when it sends them, else its FedAuth session. */
 	static JSONObject user(HttpExchange ex) {
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (auth != null && auth.startsWith("Basic ")) {
+			String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+			return pair.length == 2 ? login(pair[0], pair[1]) : null;
+		}
 		String cookies = String.valueOf(ex.getRequestHeaders().get("Cookie"));
 		for (String token : sessions.keySet()) {
 			if (cookies.contains("FedAuth=" + token)) {
 				return sessions.get(token);
 			}
-		}
-		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if (auth != null && auth.startsWith("Basic ")) {
-			String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-			return pair.length == 2 ? login(pair[0], pair[1]) : null;
 		}
 		return null;
 	}

@@ -273,7 +273,7 @@ public class JSInterface {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setDatabasePath("data" + mContext.getPackageName() + "/databases/");
+        webSettings.setDatabasePath("/data/data/" + mContext.getPackageName() + "/databases/");
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
         webSettings.setAppCachePath("/data/data/" + mContext.getPackageName() + "/cache");
         webSettings.setAllowFileAccess(true);
@@ -393,7 +393,7 @@ public class JSInterface {
      * 
      * @param resultUrl The URL to be loaded.
      */
-    private void loadTheUrl(final String resultUrl) {
+    private synchronized void loadTheUrl(final String resultUrl) {
         if (resultUrl != null) {
             Logging.getInstance().logMessage(getClass().getSimpleName(), resultUrl, Log.INFO);
             mResultUrl = resultUrl;
@@ -408,6 +408,9 @@ public class JSInterface {
      * Runnable which loads url on HTML.
      */
     public class LoadingRunnable implements Runnable {
+        /** The URL of this load, kept apart from the next one's. */
+        private final String mResultUrl = JSInterface.this.mResultUrl;
+
         @Override
         public void run() {
             mWebView.loadUrl(mResultUrl);
@@ -418,6 +421,11 @@ public class JSInterface {
      * Runnable which is the main controller for all native commands.
      */
     private class NativeCallRunnable implements Runnable {
+
+        /** The command of this call, kept apart from the next call's while this one runs. */
+        private final JSONObject mJObject = JSInterface.this.mJObject;
+        private final String mControl = JSInterface.this.mControl;
+        private final String mCommand = JSInterface.this.mCommand;
 
         @SuppressLint("UseSparseArrays")
         @Override
@@ -941,6 +949,7 @@ public class JSInterface {
                                         rewardsResponse = rewardsHandler.handleControl(mCommand, mJObject, mActivity);
                                     } catch (JSONException e) {
                                         AppUtils.printErrorString(e, JSInterface.class.getSimpleName());
+                                        rewardsResponse = "Error";
                                     }
 
                                     Logging.getInstance().logMessage(getClass().getSimpleName(),
@@ -1059,6 +1068,10 @@ public class JSInterface {
                                                 }
 
                                             });
+                                        }
+                                        // no image to wait for: the contacts go to the page at once
+                                        if (managersImageUrl.size() == 0 && usersImageUrl.size() == 0) {
+                                            managerImages();
                                         }
 
                                     } else {
@@ -1337,10 +1350,9 @@ public class JSInterface {
 
                             Logging.getInstance().logMessage(getClass().getSimpleName(),
                                     "handleControl link-->" + link, Log.INFO);
-                            final String[] array = link.split("\\.");
-                            final String format = "." + array[1];
-                            final String filename = title + "$del$" + array[0].substring(array[0].lastIndexOf("/") + 1,
-                                    array[0].length());
+                            final String format = link.substring(link.lastIndexOf("."));
+                            final String filename = title + "$del$" + link.substring(link.lastIndexOf("/") + 1,
+                                    link.length() - format.length());
                             Logging.getInstance().logMessage(getClass().getSimpleName(),
                                     "OpenDocsHandler format" + format, Log.INFO);
                             Logging.getInstance().logMessage(getClass().getSimpleName(),

@@ -63,10 +63,13 @@ public class MainApplication extends Application {
 			ex.printStackTrace();
 			Logging.getInstance().logMessage(this.getClass().getSimpleName(), "MainApplication", 4);
 			
-			HomeActivity.mActivity.finish();
+			// the home activity may not have been created yet
+			if (HomeActivity.mActivity != null)
+				HomeActivity.mActivity.finish();
 			String m = "Unfortunately Application Stopped Responding";
 			showNotification(m);
-			HomeActivity.mActivity.finish();
+			if (HomeActivity.mActivity != null)
+				HomeActivity.mActivity.finish();
 	
 			android.os.Process.killProcess(android.os.Process.myPid());
 		

@@ -28,6 +28,10 @@ public class DirectoryTest extends AppTestBase {
 		JSONArray users = contacts.getJSONObject("findUsersPartnerUser").getJSONArray("Items");
 		assertTrue(users.getJSONObject(0).getString("ProfileImage").startsWith("file://"));
 		assertEquals("images/person_placeholder.png", users.getJSONObject(1).getString("ProfileImage"));
+		// a page with nobody on it has no image to wait for
+		JSInterface.mWebView.loadUrl("about:blank");
+		send("menu", "listContacts", "{\"context\":\"directory\",\"pageNumber\":\"9\"}");
+		assertEquals(0, data(await("contactViewSuccess")).getJSONObject("findUsersPartnerUser").getJSONArray("Items").length());
 	}
 
 	@Test
@@ -43,6 +47,9 @@ public class DirectoryTest extends AppTestBase {
 		send("directory", "directoryPagingNext", "{\"type\":\"all\",\"tabSelected\":\"Users\",\"pageNumber\":\"2\",\"searchText\":\"\","
 				+ FILTER + "}");
 		assertEquals("javascript:directoryPagingNextFailure('{\"data\":\"empty\"}')", await("directoryPagingNextFailure"));
+		// without searchText the tab is not read: the users and managers are paged
+		send("directory", "directoryPagingNext", "{\"type\":\"all\",\"tabSelected\":\"Users\",\"pageNumber\":\"1\"," + FILTER + "}");
+		assertEquals(4, data(await("directoryPagingNextSuccess")).getJSONObject("FindUsers").getJSONArray("Items").length());
 	}
 
 	@Test

@@ -3,16 +3,25 @@ package com.cymelia.pnp.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cymelia.pnp.android.activities.HomeActivity;
+import com.cymelia.pnp.android.util.AppUtils;
 
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
 
@@ -23,7 +32,9 @@ import java.nio.file.Path;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J8 documents list, search and like; J9 saved documents; J10 open online; J11 mail. */
 public class DocumentsTest extends AppTestBase {
@@ -103,6 +114,14 @@ public class DocumentsTest extends AppTestBase {
 		send("documents", "download", "{\"link\":\"/docs/price-list.pdf\",\"title\":\"Price list\"}");
 		pressOnDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("javascript:documentDownloadFailure('{}')", await("documentDownloadFailure"));
+		// another command while the question is open does not change what OK downloads
+		send("documents", "download", "{\"link\":\"/docs/price-list.pdf\",\"title\":\"Price list\"}");
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		send("documents", "viewSavedDocument", "{\"mode\":\"online\"}");
+		await("documentViewSuccess");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		await("documentDownloadSuccess");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 
 		send("documents", "delete", "{\"title\":\"" + SAVED + "\"}");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
@@ -123,10 +142,53 @@ public class DocumentsTest extends AppTestBase {
 		send("documents", "download", "{\"link\":\"/docs/install-guide.txt\",\"title\":\"Guide\"}");
 		await("documentDownloadSuccess");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		JSInterface.mWebView.loadUrl("about:blank");
+		send("documents", "download", "{\"link\":\"/docs/release-notes.v2.txt\",\"title\":\"Notes\"}");
+		await("documentDownloadSuccess");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(external("partner1encrypted/Notes$del$release-notes.v2.txt").exists());
 		send("documents", "deleteall", "{}");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		await("deleteAllSuccess");
 		assertFalse(external("partner1encrypted/Guide$del$install-guide.txt").exists());
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		JSInterface.mWebView.loadUrl("about:blank");
+		send("login", "login", "{\"Name\":\"partner1\",\"PassCode\":\"Partner#1\",\"userType\":\"partner\",\"lang\":\"ro\"}");
+		await("loginSuccess");
+		send("documents", "deleteall", "{}");
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		TextView message = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertEquals("Nu exista documente offline de sters.", message.getText().toString());
+	}
+
+	@Test
+	public void openOfflineWithoutViewerLeavesNoPlainCopy() throws Exception {
+		send("documents", "download", "{\"link\":\"/images/printers.png\",\"title\":\"Printers\"}");
+		await("documentDownloadSuccess");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		send("documents", "openDocumentOffline", "{\"title\":\"Printers$del$printers.png\"}");
+		assertTrue(awaitStarted().getDataString().startsWith("https://play.google.com/"));
+		assertEquals(0, external("decrypted").list().length);
+	}
+
+	@Test
+	public void errorDialogsOpenOnTheActivityInFront() throws Exception {
+		for (int run = 0; run < 2; run++) {
+			send("documents", "download", "{\"link\":\"/docs/brochure.exe\",\"title\":\"Brochure\"}");
+			await("documentDownloadFailure");
+			send("documents", "openDocumentOffline", "{\"title\":\"Brochure$del$brochure.exe\"}");
+			await("documentDisplayFailure");
+			SoapWebServiceCall.cookie = null;
+			send("menu", "showDocuments", "{}");
+			await("documentDataFailure");
+			for (AlertDialog dialog : new AlertDialog[] {AppUtils.downloadformatErrorDialog, AppUtils.formatErrorDialog, AppUtils.dialog}) {
+				assertTrue(dialog.isShowing());
+				assertSame(home, ((ContextWrapper) dialog.getContext()).getBaseContext());
+				dialog.dismiss();
+			}
+			home.finish();
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		}
 	}
 
 	@Test
@@ -162,5 +224,13 @@ public class DocumentsTest extends AppTestBase {
 		send("documents", "mail", "{\"documentSize\":\"1 KB\",\"mailValue\":\"/docs/install-guide.txt\"}");
 		pressOnDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("javascript:mailFailure('{}')", await("mailFailure"));
+
+		send("documents", "mail", "{\"documentSize\":\"1 KB\",\"mailValue\":\"/docs/missing.txt\"}");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		await("mailDataFailure");
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(JSInterface.mWebView).getLastLoadedUrl().startsWith("javascript:mailDataFailure("));
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
 	}
 }

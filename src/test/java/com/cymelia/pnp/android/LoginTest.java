@@ -31,6 +31,10 @@ public class LoginTest extends AppTestBase {
 		assertEquals("John", result.getJSONObject("GetProfile").getJSONObject("Item").getString("FirstName"));
 		assertEquals(1, result.getJSONObject("GetNotificationCount").getInt("Count"));
 		assertTrue(SoapWebServiceCall.cookie.getCookies().toString().contains("FedAuth"));
+		// a second login without logging out carries the new user's session
+		JSInterface.mWebView.loadUrl("about:blank");
+		result = data(login("CORP\\mlee", "Employee#4", "employee", "loginSuccess"));
+		assertEquals("Maria", result.getJSONObject("GetProfile").getJSONObject("Item").getString("FirstName"));
 	}
 
 	@Test

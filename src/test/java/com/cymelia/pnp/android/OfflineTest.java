@@ -1,16 +1,24 @@
 package com.cymelia.pnp.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J5: offline password after an online login, offline validation and its lock. */
 public class OfflineTest extends AppTestBase {
 
 	private void validate(String password) {
-		send("offline", "validate", "{\"userId\":\"partner1\",\"password\":\"" + password + "\",\"language\":\"en\"}");
+		validate(password, "en");
+	}
+
+	private void validate(String password, String language) {
+		send("offline", "validate", "{\"userId\":\"partner1\",\"password\":\"" + password + "\",\"language\":\"" + language + "\"}");
 	}
 
 	/** Logs in online and sets the offline password "off1" after its dialog. */
@@ -35,9 +43,12 @@ public class OfflineTest extends AppTestBase {
 		validate("bad");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:offlineValidateError(\"{\\\"locked\\\":\\\"false\\\"}\")", await("offlineValidateError"));
-		validate("bad");
+		validate("bad", "es");
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
-		validate("bad");
+		validate("bad", "es");
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		TextView message = (TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertTrue(message.getText().toString().startsWith("Cuenta fuera de línea bloqueada tras 3 intentos"));
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:offlineValidateError(\"{\\\"locked\\\":\\\"true\\\"}\")", await("offlineValidateError"));
 		JSInterface.mWebView.loadUrl("about:blank");
@@ -49,6 +60,17 @@ public class OfflineTest extends AppTestBase {
 		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
 		await("passwordResetSuccess");
 		validate("off2");
+		await("offlineValidateSuccess");
+	}
+
+	@Test
+	public void correctPasswordAfterTwoWrongOnesLogsIn() throws Exception {
+		loginAndSetOfflinePassword();
+		validate("bad");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		validate("bad");
+		pressOnDialog(DialogInterface.BUTTON_POSITIVE);
+		validate("off1");
 		await("offlineValidateSuccess");
 	}
 }

@@ -44,8 +44,8 @@ public class SessionTimeoutDialogActivity extends Activity implements
 		Intent intent = new Intent(this,HomeActivity.class);
 		intent.setAction("loginAction");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 	/**function setContentView 
@@ -70,7 +70,7 @@ public class SessionTimeoutDialogActivity extends Activity implements
 	 */
 	private void handleScreenIdle(){
 		String apiVersion = Build.VERSION.RELEASE;
-		if ((apiVersion.contains("2.") || apiVersion.contains("3.") || apiVersion.contains("4.0")) && !isScreenOn())
+		if ((apiVersion.startsWith("2.") || apiVersion.startsWith("3.") || apiVersion.startsWith("4.0")) && !isScreenOn())
 		{	
 			AppUtils.showNotification(this);
 			this.moveTaskToBack(true);

@@ -92,6 +92,10 @@ public final class SplashScreenActivity extends Activity implements Runnable
 		{
 			AppUtils.printErrorString(ie, this.getClass().getSimpleName());
 		}
+		// the user left the splash screen: the app is not opened behind their back
+		if (isFinishing()) {
+			return;
+		}
 		finish();
 		Intent loginIntent = new Intent(this, HomeActivity.class);
 		startActivity(loginIntent);

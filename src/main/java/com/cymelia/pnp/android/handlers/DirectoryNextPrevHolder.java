@@ -169,7 +169,7 @@ public class DirectoryNextPrevHolder {
 				return error;
 
 			}
-			if (tabSelected.equals("Users")) {
+			if (!tabSelected.equals("Organisation")) {
 				hashmap.put("FindUsers", findUsersJson);
 			} else if (tabSelected.equals("Organisation")) {
 				hashmap.put("FindOrganisations", findUsersJson);
@@ -568,7 +568,7 @@ public class DirectoryNextPrevHolder {
 				"Json object-->" + jsonObject.toString(), 4);
 
 		SoapObject request = null;
-		if (tabSelected.equals("Users")) {
+		if (!tabSelected.equals("Organisation")) {
 			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
 		} else if (tabSelected.equals("Organisation")) {
 			request = new SoapObject(NAMESPACE_FINDREGIONS,
@@ -577,7 +577,7 @@ public class DirectoryNextPrevHolder {
 
 		request.addProperty("args", jsonObject.toString());
 
-		if (tabSelected.equals("Users")) {
+		if (!tabSelected.equals("Organisation")) {
 			String url = "https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc";
 
 			result = SoapWebServiceCall2.CallSoapWebService(url, request,

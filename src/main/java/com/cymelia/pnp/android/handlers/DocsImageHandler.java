@@ -37,6 +37,10 @@ public class DocsImageHandler {
 			new File(folder).mkdirs();
 			String baseUrl = SoapWebServiceCall.sUserType.equals("partner") ? "https://portal.example"
 					: "https://mobile.portal.example";
+			// the user's credentials go to the portal only
+			if (imageUrl.startsWith("https://") && !imageUrl.startsWith(baseUrl + "/")) {
+				return "Error";
+			}
 			InputStream is = DownloadHandler.documentDownloadServiceCall((imageUrl.startsWith("https://") ? "" : baseUrl)
 					+ imageUrl);
 			if (is == null) {

@@ -45,9 +45,8 @@ public class DownloadHandler {
 		activity = mActivity;
 		String link = jObject.getJSONObject("options").getString("link");
 		String title = jObject.getJSONObject("options").getString("title");
-		String[] array = link.split("\\.");
-		String format = "." + array[1];
-		String filename = title + "$del$" + array[0].substring(array[0].lastIndexOf("/") + 1, array[0].length());
+		String format = link.substring(link.lastIndexOf("."));
+		String filename = title + "$del$" + link.substring(link.lastIndexOf("/") + 1, link.length() - format.length());
 		if (!AppUtils.isValidFormat(format)) {
 			AppUtils.showInValidDownloadFormatDialog(format, activity);
 			loadTheUrl("javascript:documentDownloadFailure('{}')");
@@ -93,18 +92,25 @@ public class DownloadHandler {
 		HttpResponse response = httpclient.execute(httpGet);
 		Logging.getInstance().logMessage(DownloadHandler.class.getSimpleName(),
 				"download status code" + response.getStatusLine().getStatusCode(), Log.INFO);
-		return response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
+		if (response.getStatusLine().getStatusCode() != 200) {
+			response.getEntity().consumeContent();
+			return null;
+		}
+		return response.getEntity().getContent();
 	}
 
-	/** Copies the stream into the output and closes both. */
+	/** Copies the stream into the output and closes both, also when the copy fails. */
 	public static void copy(InputStream is, OutputStream os) throws Exception {
-		byte[] buffer = new byte[1024];
-		int bytesRead;
-		while ((bytesRead = is.read(buffer)) != -1) {
-			os.write(buffer, 0, bytesRead);
+		try {
+			byte[] buffer = new byte[1024];
+			int bytesRead;
+			while ((bytesRead = is.read(buffer)) != -1) {
+				os.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			os.close();
+			is.close();
 		}
-		os.close();
-		is.close();
 	}
 
 	private void showStatus(String message) {

@@ -27,11 +27,8 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -93,6 +90,9 @@ public class EmailHandler {
         } catch (Exception e1) {
             AppUtils.printErrorString(e1, EmailHandler.class.getSimpleName());
         }
+        if (finalinputStream == null) {
+            return;
+        }
         File encFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                 + SoapWebServiceCall.sUsername.replace("/", "").replace("\\", "") + "temp/");
         if (!encFolder.exists()) {
@@ -114,6 +114,7 @@ public class EmailHandler {
             }
             outputStream.flush();
             outputStream.close();
+            finalinputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,26 +181,11 @@ public class EmailHandler {
             UnrecoverableKeyException, CertificateException {
         DefaultHttpClient client = null;
         try {
-            X509TrustManager tm = new X509TrustManager() {
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                }
-            };
-
             SSLSocketFactory sf = null;
             sf = CertificateHandler.trustAllCertificates();
+            // default trust managers: server certificates are checked against the system store
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, new TrustManager[]{tm}, null);
+            ctx.init(null, null, null);
             SSLSocketFactory ssf = new MySSLSocketFactory(ctx);
             HttpParams params = new BasicHttpParams();
             int timeoutConnection = 120000;
@@ -210,7 +196,7 @@ public class EmailHandler {
             // Create the SSL scheme
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("https", sf, 443));
-            ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             SchemeRegistry sr = ccm.getSchemeRegistry();
             sr.register(new Scheme("https", ssf, 443));
@@ -258,15 +244,15 @@ public class EmailHandler {
                 SoapWebServiceCall.cookie = ((AbstractHttpClient) pClient).getCookieStore();
             }
         } else {
-            Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies in documentDownloadServiceCall" + SoapWebServiceCall.cookie.getCookies().toString(), Log.INFO);
+            Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies in documentDownloadServiceCall" + SoapWebServiceCall.cookie.getCookies().size(), Log.INFO);
             if (pClient instanceof AbstractHttpClient) {
-                Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies in elseee" + SoapWebServiceCall.cookie.getCookies().toString(), Log.INFO);
+                Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies in elseee" + SoapWebServiceCall.cookie.getCookies().size(), Log.INFO);
                 ((AbstractHttpClient) pClient).setCookieStore(SoapWebServiceCall.cookie);
             }
         }
         try {
             CustomSSLSocketFactory socketFactory = new CustomSSLSocketFactory(null);
-            socketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             pClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", socketFactory, 443));
         } catch (KeyManagementException e1) {
             AppUtils.printErrorString(e1, EmailHandler.class.getSimpleName());
@@ -313,9 +299,13 @@ public class EmailHandler {
             }
         } catch (ClientProtocolException e) {
             AppUtils.printErrorString(e, EmailHandler.class.getSimpleName());
+            AppUtils.showNetworkErrorDialog(activity);
+            loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
             is = null;
         } catch (IOException e) {
             AppUtils.printErrorString(e, EmailHandler.class.getSimpleName());
+            AppUtils.showNetworkErrorDialog(activity);
+            loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
             is = null;
         }
 

@@ -138,7 +138,9 @@ public class LoginHandler {
 						} else {
 							Profile="Data";
 							profilenameJSONObject = new JSONObject(userprofileresponse);
-							profilename=profilenameJSONObject.getJSONObject("Item").getString("FirstName");
+							if(!profilenameJSONObject.isNull("Item")){
+								profilename=profilenameJSONObject.getJSONObject("Item").getString("FirstName");
+							}
 							offlineHandler.saveOfflineProfileName(SoapWebServiceCall.sUsername, profilename);
 						
 						}
@@ -494,6 +496,8 @@ public class LoginHandler {
 
 	public String runXeroxLogin(String username, String pwd) {
 
+		// the status of this request only, not of an earlier one
+		mResponseCode = 0;
 		try {
 			
 			try {
@@ -530,13 +534,27 @@ public class LoginHandler {
 				AppUtils.printErrorString(e,LoginHandler.class.getSimpleName());
 			}
 
+			// the first login stores the client's cookies; later logins reuse them
+			if (null == SoapWebServiceCall.cookie) {
+
+				if (defaultHttpClient instanceof AbstractHttpClient) {
+					SoapWebServiceCall.cookie = ((AbstractHttpClient) defaultHttpClient).getCookieStore();
+				}
+			} else {
+				Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies" + SoapWebServiceCall.cookie.getCookies().size(), Log.INFO);
+				if (defaultHttpClient instanceof AbstractHttpClient) {
+					((AbstractHttpClient) defaultHttpClient).setCookieStore(SoapWebServiceCall.cookie);
+				}
+			}
 			response = defaultHttpClient.execute(httpget);
 
 			if (null != response) {
 				httpEntity = response.getEntity();
 				Header[] allResponseHeaders = response.getAllHeaders();
 				for (Header header : allResponseHeaders) {
-					Logging.getInstance().logMessage(getClass().getSimpleName(), "Response Header" + header.getName() + ":" + header.getValue(), Log.INFO);
+					// session cookies are never written to the log
+					String headerValue = "Set-Cookie".equalsIgnoreCase(header.getName()) ? "***" : header.getValue();
+					Logging.getInstance().logMessage(getClass().getSimpleName(), "Response Header" + header.getName() + ":" + headerValue, Log.INFO);
 				}
 
 				mResponseCode = response.getStatusLine().getStatusCode();
@@ -546,23 +564,13 @@ public class LoginHandler {
 				while ((line = r.readLine()) != null) {
 					total.append(line);
 				}
+				r.close();
+				defaultHttpClient.getConnectionManager().shutdown();
 				String totalResponse = total.toString();
 
 				Logging.getInstance().logMessage(getClass().getSimpleName(), "Toatl Response" + totalResponse, Log.INFO);
 
 				Logging.getInstance().logMessage(getClass().getSimpleName(), "Response code" + mResponseCode, Log.INFO);
-				// the first login stores the client's cookies; later logins reuse them
-				if (null == SoapWebServiceCall.cookie) {
-
-					if (defaultHttpClient instanceof AbstractHttpClient) {
-						SoapWebServiceCall.cookie = ((AbstractHttpClient) defaultHttpClient).getCookieStore();
-					}
-				} else {
-					Logging.getInstance().logMessage(getClass().getSimpleName(), "cookies" + SoapWebServiceCall.cookie.getCookies().toString(), Log.INFO);
-					if (defaultHttpClient instanceof AbstractHttpClient) {
-						((AbstractHttpClient) defaultHttpClient).setCookieStore(SoapWebServiceCall.cookie);
-					}
-				}
 			}
 
 		} catch (ClientProtocolException e) {

@@ -235,13 +235,17 @@ public class NewsDetailsHandler {
 						InputStream is = imageDownloadServiceCall(imageURL);
 						if (is != null) {
 							FileOutputStream fos = new FileOutputStream(file);
-							byte[] buffer = new byte[1024];
-							int bytes_read;
-							while ((bytes_read = is.read(buffer)) != -1) {
-								fos.write(buffer, 0, bytes_read);
-								fos.flush();
+							try {
+								byte[] buffer = new byte[1024];
+								int bytes_read;
+								while ((bytes_read = is.read(buffer)) != -1) {
+									fos.write(buffer, 0, bytes_read);
+									fos.flush();
+								}
+							} finally {
+								fos.close();
+								is.close();
 							}
-							fos.close();
 						}else{
 							file.delete();
 							jresult.getJSONObject("Item").remove("ImageUrl");
@@ -312,10 +316,10 @@ public class NewsDetailsHandler {
 			}
 		} else {
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
-					"cookies in documentDownloadServiceCall"+ SoapWebServiceCall.cookie.getCookies().toString(),Log.INFO);
+					"cookies in documentDownloadServiceCall"+ SoapWebServiceCall.cookie.getCookies().size(),Log.INFO);
 			if (httpclient instanceof AbstractHttpClient) {
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"cookies in elseee"+ SoapWebServiceCall.cookie.getCookies().toString(),
+						"cookies in elseee"+ SoapWebServiceCall.cookie.getCookies().size(),
 						Log.INFO);
 				((AbstractHttpClient) httpclient).setCookieStore(SoapWebServiceCall.cookie);
 			}

@@ -213,8 +213,9 @@ public class OfflineHandler {
 			JSInterface.lastUser = user;
 			if (user.equals(lastUser)) {
 				
+				// the third try may still succeed; a third wrong one locks the account
 				if (validateOfflinePwd(user, pwd)
-						&& JSInterface.incorrectLoginCount < 2 && !locked) {
+						&& JSInterface.incorrectLoginCount <= 2 && !locked) {
 					Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "correct login"
 							+ JSInterface.incorrectLoginCount, 4);
 					JSInterface.incorrectLoginCount = 1;

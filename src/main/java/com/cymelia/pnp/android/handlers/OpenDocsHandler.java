@@ -78,7 +78,7 @@ public class OpenDocsHandler {
 		String link = optionsObject.getString("title");
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
 				"handleControl link-->" + link, 4);
-		String format = link.substring(link.lastIndexOf("."), link.length());
+		String format = link.lastIndexOf(".") < 0 ? "" : link.substring(link.lastIndexOf("."), link.length());
 		String filename = link.substring(0, link.length() - format.length());
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
 				"OpenDocsHandler format" + format, 4);
@@ -104,7 +104,7 @@ public class OpenDocsHandler {
 					.getAbsolutePath()
 					+ "/decrypted" + "/");
 			if (decryptFolder.exists()) {
-				decryptFolder.delete();
+				AppUtils.delete(decryptFolder);
 				decryptFolder.mkdir();
 			} else {
 				decryptFolder.mkdir();
@@ -190,6 +190,7 @@ public class OpenDocsHandler {
 					loadTheUrl("javascript:"
 							+ "documentDisplaySuccess(\"{\\\"message\\\":\\\"success\\\"}\")");
 				} else {
+					decfile.delete();
 					Intent in = new Intent(Intent.ACTION_VIEW);
 					in.setData(Uri
 							.parse("https://play.google.com/store/apps/details?id=com.infraware.polarisviewer4"));

@@ -20,11 +20,8 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -105,6 +102,21 @@ public class OpenSecuredLinksHandler {
 				AppUtils.printErrorString(e,
 						LoginHandler.class.getSimpleName());
 			}
+			if (SoapWebServiceCall.cookie == null) {
+				if (defaultHttpClient instanceof AbstractHttpClient) {
+					SoapWebServiceCall.cookie = ((AbstractHttpClient) defaultHttpClient)
+							.getCookieStore();
+				}
+			} else {
+
+				Logging.getInstance().logMessage(getClass().getSimpleName(),
+						"cookies" + SoapWebServiceCall.cookie.getCookies().size(),
+						Log.INFO);
+				if (defaultHttpClient instanceof AbstractHttpClient) {
+					((AbstractHttpClient) defaultHttpClient).setCookieStore(SoapWebServiceCall.cookie);
+				}
+
+			}
 			response = defaultHttpClient.execute(httpget);
 
 			if (response != null) {
@@ -112,7 +124,8 @@ public class OpenSecuredLinksHandler {
 
 				for (Header h : response.getAllHeaders()) {
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
-							"Response Header" + h.getName() + ":" + h.getValue(),
+							"Response Header" + h.getName() + ":"
+									+ ("Set-Cookie".equalsIgnoreCase(h.getName()) ? "***" : h.getValue()),
 							Log.INFO);
 				}
 
@@ -133,22 +146,6 @@ public class OpenSecuredLinksHandler {
 
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
 						"Response code" + mResponseCode, Log.INFO);
-
-				if (SoapWebServiceCall.cookie == null) {
-					if (defaultHttpClient instanceof AbstractHttpClient) {
-						SoapWebServiceCall.cookie = ((AbstractHttpClient) defaultHttpClient)
-								.getCookieStore();
-					}
-				} else {
-
-					Logging.getInstance().logMessage(getClass().getSimpleName(),
-							"cookies" + SoapWebServiceCall.cookie.getCookies().toString(),
-							Log.INFO);
-					if (defaultHttpClient instanceof AbstractHttpClient) {
-						((AbstractHttpClient) defaultHttpClient).setCookieStore(SoapWebServiceCall.cookie);
-					}
-
-				}
 
 			}
 
@@ -198,27 +195,12 @@ public class OpenSecuredLinksHandler {
 		HttpClient client = null;
 		try {
 
-			X509TrustManager tm = new X509TrustManager() {
-
-				public void checkClientTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-
-				public void checkServerTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-
-					return null;
-				}
-			};
-
 			SSLSocketFactory sSLSocketFactory = CertificateHandler
 					.trustAllCertificates();
 
+			// default trust managers: server certificates are checked against the system store
 			SSLContext ctx = SSLContext.getInstance("TLS");
-			ctx.init(null, new TrustManager[] { tm }, null);
+			ctx.init(null, null, null);
 
 			MySSLSocketFactory ssf = new MySSLSocketFactory(ctx);
 
@@ -234,7 +216,7 @@ public class OpenSecuredLinksHandler {
 			SchemeRegistry registry = new SchemeRegistry();
 
 			registry.register(new Scheme("https", sSLSocketFactory, 443));
-			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			// connection manager
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 					params, registry);

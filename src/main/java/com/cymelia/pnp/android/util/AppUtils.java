@@ -40,9 +40,6 @@ public class AppUtils {
 	/** The formatt error dialog. */
 	public static AlertDialog formatErrorDialog,downloadformatErrorDialog;
 
-	/** The builder. */
-	static AlertDialog.Builder builder;
-
 	/** The Default Application Id. **/
 	public static final int APP_ID = 100;
 
@@ -99,7 +96,7 @@ public class AppUtils {
 	 */
 	public static void showInValidDownloadFormatDialog(String originalFormat, final Activity activity) {
 
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		TextView t = new TextView(activity);
 		t.setText(Localiz.getLocalizationString("Document Status"));
 		t.setPadding(10, 10, 10, 10);
@@ -125,12 +122,13 @@ public class AppUtils {
 			@Override
 			public void run() {
 				/**
-				 * If dialog is null, create a new one.
+				 * If dialog is null or belongs to another activity, create a new one.
 				 */
-				if (downloadformatErrorDialog == null) {
+				if (downloadformatErrorDialog == null || downloadformatErrorDialog.getOwnerActivity() != activity) {
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"apputils dialog  null", Logging.LOG_ERROR);
 					downloadformatErrorDialog = builder.create();
+					downloadformatErrorDialog.setOwnerActivity(activity);
 
 				}
 
@@ -148,7 +146,7 @@ public class AppUtils {
 	
 	public static void showInValidFormatDialog(String originalFormat, final Activity activity) {
 
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		TextView t = new TextView(activity);
 		t.setText(Localiz.getLocalizationString("Document Status"));
 		t.setPadding(10, 10, 10, 10);
@@ -174,12 +172,13 @@ public class AppUtils {
 			@Override
 			public void run() {
 				/**
-				 * If dialog is null, create a new one.
+				 * If dialog is null or belongs to another activity, create a new one.
 				 */
-				if (formatErrorDialog == null) {
+				if (formatErrorDialog == null || formatErrorDialog.getOwnerActivity() != activity) {
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"apputils dialog  null", Logging.LOG_ERROR);
 					formatErrorDialog = builder.create();
+					formatErrorDialog.setOwnerActivity(activity);
 
 				}
 
@@ -303,7 +302,7 @@ public class AppUtils {
 	 */
 	public static void showAppCrashLog(final Activity activity) {
 
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		TextView t = new TextView(activity);
 		t.setText(Localiz.getLocalizationString("Data Error"));
 		t.setPadding(10, 10, 10, 10);
@@ -321,7 +320,7 @@ public class AppUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						
+						crashdialog = null;
 						
 						HomeActivity.mActivity.finish();
 					}
@@ -350,7 +349,7 @@ public class AppUtils {
 	 */
 	public static void showNetworkErrorDialog(final Activity activity) {
 
-		builder = new AlertDialog.Builder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		TextView t = new TextView(activity);
 		t.setText(Localiz.getLocalizationString("Data Error"));
 		t.setPadding(10, 10, 10, 10);
@@ -376,12 +375,13 @@ public class AppUtils {
 			@Override
 			public void run() {
 				/**
-				 * If dialog is null, create a new one.
+				 * If dialog is null or belongs to another activity, create a new one.
 				 */
-				if (dialog == null) {
+				if (dialog == null || dialog.getOwnerActivity() != activity) {
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"apputils dialog  null", Logging.LOG_ERROR);
 					dialog = builder.create();
+					dialog.setOwnerActivity(activity);
 
 				}
 
@@ -605,9 +605,9 @@ public class AppUtils {
 		intent.setAction("loginAction");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pi = PendingIntent.getActivity(mContext, 0, intent,
 				PendingIntent.FLAG_ONE_SHOT);

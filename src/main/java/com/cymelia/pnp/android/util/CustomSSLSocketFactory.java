@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -42,11 +43,14 @@ public final class CustomSSLSocketFactory extends SSLSocketFactory {
 	 */
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
-							   boolean autoClose) {
+							   boolean autoClose) throws IOException {
 		try {
 			socket = mSslContext.getSocketFactory().createSocket(socket,host, port, autoClose);
+			// the layered socket's certificate must be issued for the host
+			getHostnameVerifier().verify(host, (SSLSocket) socket);
 		} catch (IOException e) {
 			AppUtils.printErrorString(e,CustomSSLSocketFactory.class.getSimpleName());
+			throw e;
 		}
 		return socket;
 	}

@@ -230,8 +230,8 @@ public class Localiz {
 		spanish.put("Offline Login Status", "Desconectado sesión");
 		spanish.put("Invalid credentials. Please re-enter the credentials.", "Credenciales no válidas. Vuelva a introducir las credenciales.");
 		spanish.put("Offline account locked after 3 unsuccessful login attempts. Please login to main application to reset your offline password.",
-		"Cont Offline blocat dupa 3 incercari de autentificare nereusite. Conectati-va la cerere principal pentru a reseta parola " +
-		"deconectat. Dac\u0103 nu sunte\u021bi un membru existent al PartnerNet Portal apoi du-te la www.portal.example");
+		"Cuenta fuera de línea bloqueada tras 3 intentos fallidos de inicio de sesión. Inicie sesión en la aplicación principal para restablecer " +
+		"su contraseña fuera de línea. Si no es miembro de PartnerNet Portal, vaya a www.portal.example");
 		spanish.put("All offline documents deleted successfully.", "Todos los documentos fuera de línea eliminado correctamente.");
 		spanish.put("Set Offline Password", "Establecer Desconectado Contraseña");
 		spanish.put("Password Saved Successfully.", "Contraseña guardado correctamente.");
@@ -347,7 +347,7 @@ public class Localiz {
 		Romanian.put("Your phone is currently not configured to send email.", "Telefonul dvs. nu este configurat pentru a trimite e-mail.");
 		Romanian.put("Data Error", "Eroare de date");
 		Romanian.put("Error in retrieving data.Please try again", "Eroare la regasirea datelor. Va rugam sa \u00eencerca?i din nou");
-		Romanian.put("No offline documents to delete.", "Document Sters cu succes.");
+		Romanian.put("No offline documents to delete.", "Nu exista documente offline de sters.");
 		Romanian.put("Unable to delete a document successfully.", "Imposibil pentru a Sterge un document de succes.");
 		
 	}

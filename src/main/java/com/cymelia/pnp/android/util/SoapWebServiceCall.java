@@ -30,7 +30,7 @@ public class SoapWebServiceCall {
 	public static String CallSoapWebService(String URL, SoapObject request,
 			String SOAP_ACTION) {
 		Logging.getInstance().logMessage(
-				SoapWebServiceCall2.class.getSimpleName(),
+				SoapWebServiceCall.class.getSimpleName(),
 				"Web service call has been made to URL " + URL, Log.INFO);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -83,6 +83,9 @@ public class SoapWebServiceCall {
 					SoapWebServiceCall.class.getSimpleName());
 			return "Error";
 		} catch (Throwable ex) {
+			Logging.getInstance().logMessage(
+					SoapWebServiceCall.class.getSimpleName(),
+					"Unexpected response " + ex, Logging.LOG_ERROR);
 			return "Error";
 		}
 
