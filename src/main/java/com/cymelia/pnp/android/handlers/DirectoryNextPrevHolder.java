@@ -570,7 +570,7 @@ public class DirectoryNextPrevHolder {
 		SoapObject request = null;
 		if (!tabSelected.equals("Organisation")) {
 			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
-		} else if (tabSelected.equals("Organisation")) {
+		} else {
 			request = new SoapObject(NAMESPACE_FINDREGIONS,
 					"FindOrganisations");
 		}
@@ -584,7 +584,7 @@ public class DirectoryNextPrevHolder {
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 
 			return result;
-		} else if (tabSelected.equals("Organisation")) {
+		} else {
 			String url = "https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc";
 
 			result = SoapWebServiceCall2.CallSoapWebService(url, request,
@@ -592,7 +592,6 @@ public class DirectoryNextPrevHolder {
 					mActivity);
 			return result;
 		}
-		return null;
 
 	}
 }

@@ -91,6 +91,9 @@ public class EmailHandler {
             AppUtils.printErrorString(e1, EmailHandler.class.getSimpleName());
         }
         if (finalinputStream == null) {
+            // whatever stopped the download, the page is told and nothing is mailed
+            AppUtils.showNetworkErrorDialog(activity);
+            loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
             return;
         }
         File encFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
@@ -104,17 +107,7 @@ public class EmailHandler {
 
         File downloadedFile = new File(encFolder, filename + format);
         try {
-            FileOutputStream outputStream = new FileOutputStream(downloadedFile);
-            byte[] buf = new byte[1024];
-            int len = 0;
-            long total = 0;
-            while ((len = finalinputStream.read(buf)) != -1) {
-                total += len;
-                outputStream.write(buf, 0, len);
-            }
-            outputStream.flush();
-            outputStream.close();
-            finalinputStream.close();
+            DownloadHandler.copy(finalinputStream, new FileOutputStream(downloadedFile));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,8 +283,6 @@ public class EmailHandler {
             Logging.getInstance()
                     .logMessage(getClass().getSimpleName(), "login handler  download status code" + kResponse.getStatusLine().getStatusCode(), Log.INFO);
             if (kResponse.getStatusLine().getStatusCode() != 200) {
-                AppUtils.showNetworkErrorDialog(activity);
-                loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
                 is = null;
             } else {
                 HttpEntity entity = kResponse.getEntity();
@@ -299,13 +290,9 @@ public class EmailHandler {
             }
         } catch (ClientProtocolException e) {
             AppUtils.printErrorString(e, EmailHandler.class.getSimpleName());
-            AppUtils.showNetworkErrorDialog(activity);
-            loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
             is = null;
         } catch (IOException e) {
             AppUtils.printErrorString(e, EmailHandler.class.getSimpleName());
-            AppUtils.showNetworkErrorDialog(activity);
-            loadTheUrl("javascript:mailDataFailure(\"{\\\"message\\\":\\\"false\\\"}\")");
             is = null;
         }
 

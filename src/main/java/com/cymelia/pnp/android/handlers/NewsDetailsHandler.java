@@ -234,18 +234,7 @@ public class NewsDetailsHandler {
 						file.createNewFile();
 						InputStream is = imageDownloadServiceCall(imageURL);
 						if (is != null) {
-							FileOutputStream fos = new FileOutputStream(file);
-							try {
-								byte[] buffer = new byte[1024];
-								int bytes_read;
-								while ((bytes_read = is.read(buffer)) != -1) {
-									fos.write(buffer, 0, bytes_read);
-									fos.flush();
-								}
-							} finally {
-								fos.close();
-								is.close();
-							}
+							DownloadHandler.copy(is, new FileOutputStream(file));
 						}else{
 							file.delete();
 							jresult.getJSONObject("Item").remove("ImageUrl");
