@@ -56,7 +56,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1881,11 +1880,11 @@ public class JSInterface {
         String result = "";
 
         if (SoapWebServiceCall.sUserType.equals("partner")) {
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     "https://portal-a.example/_vti_bin/Portal/User/UserService.svc", request,
                     "http://tempuri.org/IUserService/GetNotificationCount", mActivity);
         } else {
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     "https://portal-b.example/_vti_bin/Portal/User/UserService.svc", request,
                     "http://tempuri.org/IUserService/GetNotificationCount", mActivity);
         }

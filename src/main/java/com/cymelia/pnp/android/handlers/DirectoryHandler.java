@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,13 +135,13 @@ public class DirectoryHandler {
 		String result = null;
 		if(SoapWebServiceCall.sUserType.equals("partner")){
 
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindRegions", mActivity);
 
 		}else{
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile-dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindRegions", mActivity);
@@ -210,7 +209,7 @@ public class DirectoryHandler {
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
-		result = SoapWebServiceCall2.CallSoapWebService(
+		result = SoapWebServiceCall.CallSoapWebService(
 				"https://dmo.sample-portal.example/_vti_bin/Sample.Portal/User/UserService.svc",
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
@@ -298,7 +297,7 @@ public class DirectoryHandler {
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
-		result = SoapWebServiceCall2.CallSoapWebService(
+		result = SoapWebServiceCall.CallSoapWebService(
 				"https://dmo.sample-portal.example/_vti_bin/Sample.Portal/User/UserService.svc",
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
@@ -384,7 +383,7 @@ public class DirectoryHandler {
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
-		result = SoapWebServiceCall2.CallSoapWebService(
+		result = SoapWebServiceCall.CallSoapWebService(
 				"https://mobile-dmo.sample-portal.example/_vti_bin/Sample.Portal/User/UserService.svc",
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
@@ -450,7 +449,7 @@ public class DirectoryHandler {
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
-		result = SoapWebServiceCall2.CallSoapWebService(
+		result = SoapWebServiceCall.CallSoapWebService(
 				"https://mobile-dmo.sample-portal.example/_vti_bin/Sample.Portal/User/UserService.svc",
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
@@ -488,13 +487,13 @@ public class DirectoryHandler {
 		String result = null;
 		if(SoapWebServiceCall.sUserType.equals("partner")){
 
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindCountries", mActivity);
 
 		}else{
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile-dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindCountries", mActivity);
@@ -536,13 +535,13 @@ public class DirectoryHandler {
 		String result = null;
 		if(SoapWebServiceCall.sUserType.equals("partner")){
 
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindChannelTypes", mActivity);
 
 		}else{
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile-dmo.sample-portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc",
 					soapObject,
 					"http://tempuri.org/IPortalService/FindChannelTypes", mActivity);

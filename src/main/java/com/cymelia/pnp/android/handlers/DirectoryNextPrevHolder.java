@@ -10,7 +10,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,7 +321,7 @@ public class DirectoryNextPrevHolder {
 		if (tabSelected.equals("Users")) {
 			String url = "https://portal.example/_vti_bin/Portal/User/UserService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 
 			return result;
@@ -330,14 +329,14 @@ public class DirectoryNextPrevHolder {
 		} else if (tabSelected.equals("Organisation")) {
 			String url = "https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IOrganisationService/FindOrganisations",
 					mActivity);
 			return result;
 		} else {
 			String url = "https://portal.example/_vti_bin/Portal/User/UserService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 			if (!result.equalsIgnoreCase("Error")) {
 				String profileImage = null;
@@ -447,7 +446,7 @@ public class DirectoryNextPrevHolder {
 		if (tabSelected.equals("Users")) {
 			String url = "https://portal.example/_vti_bin/Portal/User/UserService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 
 			return result;
@@ -455,14 +454,14 @@ public class DirectoryNextPrevHolder {
 		} else if (tabSelected.equals("Organisation")) {
 			String url = "https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IOrganisationService/FindOrganisations",
 					mActivity);
 			return result;
 		} else {
 			String url = "https://portal.example/_vti_bin/Portal/User/UserService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 			if (!result.equalsIgnoreCase("Error")) {
 				String profileImage = null;
@@ -580,14 +579,14 @@ public class DirectoryNextPrevHolder {
 		if (!tabSelected.equals("Organisation")) {
 			String url = "https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 
 			return result;
 		} else {
 			String url = "https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc";
 
-			result = SoapWebServiceCall2.CallSoapWebService(url, request,
+			result = SoapWebServiceCall.CallSoapWebService(url, request,
 					"http://tempuri.org/IOrganisationService/FindOrganisations",
 					mActivity);
 			return result;

@@ -13,7 +13,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -165,14 +164,14 @@ public class DiscussionAddComments {
 
 		if (SoapWebServiceCall.sUserType
 				.equals("partner")) {
-			result = SoapWebServiceCall2
+			result = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 							request,
 							"http://tempuri.org/IDiscussionService/CreatePost",
 							mActivity);
 		} else {
-			result = SoapWebServiceCall2
+			result = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 							request,

@@ -12,7 +12,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +73,7 @@ public class DiscussionDetailHandler {
 		request.addProperty("args", jsonObject.toString());
 		if (SoapWebServiceCall.sUserType
 				.equals("partner")) {
-			result = SoapWebServiceCall2
+			result = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 							request,
@@ -82,7 +81,7 @@ public class DiscussionDetailHandler {
 							mActivity);
 		} else {
 
-			result = SoapWebServiceCall2
+			result = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 							request,
@@ -122,7 +121,7 @@ public class DiscussionDetailHandler {
 
 			if (SoapWebServiceCall.sUserType
 					.equals("partner")) {
-				result2 = SoapWebServiceCall2
+				result2 = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 								findCommentsrequest,
@@ -130,7 +129,7 @@ public class DiscussionDetailHandler {
 								mActivity);
 			} else {
 
-				result2 = SoapWebServiceCall2
+				result2 = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://mobile.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc",
 								findCommentsrequest,

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,11 +52,11 @@ public class DiscussionsHandler {
 		request.addProperty("args", jsonObject.toString());
 		String result;
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc", request,
 					"http://tempuri.org/IDiscussionService/FindPosts", activity);
 		} else {
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc", request,
 					"http://tempuri.org/IDiscussionService/FindPosts", activity);
 		}

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,10 +61,10 @@ public class DocumentFindUsers {
 		request.addProperty("args", jsonObject.toString());
 		String result;
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			result = SoapWebServiceCall2.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc",
+			result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc",
 					request, "http://tempuri.org/IUserService/FindUsers", mActivity);
 		} else {
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request,
 					"http://tempuri.org/IUserService/FindUsers", mActivity);
 		}

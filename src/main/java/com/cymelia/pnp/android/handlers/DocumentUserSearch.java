@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -178,13 +177,13 @@ public class DocumentUserSearch {
         // If the user is a partner
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
         if (SoapWebServiceCall.sUserType.equals("partner")) {
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         } else
 
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
@@ -269,7 +268,7 @@ public class DocumentUserSearch {
         final String SOAP_ACTION = "http://tempuri.org/IUserService/FindUsers";
         // The user is a partner
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/User/UserService.svc";
-        result = SoapWebServiceCall2.CallSoapWebService(ONLINE_URL,
+        result = SoapWebServiceCall.CallSoapWebService(ONLINE_URL,
                 requestssTemp, SOAP_ACTION, mActivity);
         return result;
     }
@@ -350,7 +349,7 @@ public class DocumentUserSearch {
         final String SOAP_ACTION = "http://tempuri.org/IUserService/FindUsers";
         // The user is an internal user
         String ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/User/UserService.svc";
-        result = SoapWebServiceCall2.CallSoapWebService(
+        result = SoapWebServiceCall.CallSoapWebService(
                 ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         return result;
     }
@@ -391,14 +390,14 @@ public class DocumentUserSearch {
         // If the user is a partner
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
         if (SoapWebServiceCall.sUserType.equals("partner")) {
-            result = SoapWebServiceCall2
+            result = SoapWebServiceCall
                     .CallSoapWebService(ONLINE_URL, requestssTemp,
                             SOAP_ACTION, mActivity);
         } else
         // If the user is an internal user
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
@@ -445,14 +444,14 @@ public class DocumentUserSearch {
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
         // If the user is a partner
         if (SoapWebServiceCall.sUserType.equals("partner")) {
-            result = SoapWebServiceCall2
+            result = SoapWebServiceCall
                     .CallSoapWebService(ONLINE_URL, requestssTemp,
                             SOAP_ACTION, mActivity);
         } else
         // If the user is an internal user
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
-            result = SoapWebServiceCall2.CallSoapWebService(
+            result = SoapWebServiceCall.CallSoapWebService(
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
 
         }

@@ -11,7 +11,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -144,7 +143,7 @@ public class DocumentsHandler {
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/SharePointService.svc";
         }
-        result = SoapWebServiceCall2.CallSoapWebService(
+        result = SoapWebServiceCall.CallSoapWebService(
                 ONLINE_URL, requestssTemp, SOAP_ACTION,mActivity);
 
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),

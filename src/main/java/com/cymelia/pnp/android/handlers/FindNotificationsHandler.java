@@ -13,7 +13,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -174,10 +173,10 @@ public class FindNotificationsHandler {
 
 		String soapObject_Second = null;
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			soapObject_Second = SoapWebServiceCall2.CallSoapWebService(
+			soapObject_Second = SoapWebServiceCall.CallSoapWebService(
 					"https://portal-a.example/_vti_bin/App.Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/FindNotifications", mActivity);
 		} else {
-			soapObject_Second = SoapWebServiceCall2
+			soapObject_Second = SoapWebServiceCall
 					.CallSoapWebService("https://portal-b.example/_vti_bin/App.Portal/User/UserService.svc", request,
 							"http://tempuri.org/IUserService/FindNotifications", mActivity);
 		}

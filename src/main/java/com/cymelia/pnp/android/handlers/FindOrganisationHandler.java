@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,11 +74,11 @@ public class FindOrganisationHandler {
 		request.addProperty("args", jsonObject.toString());
 		if(SoapWebServiceCall.sUserType.equals("partner"))
 		{
-			soap_method = SoapWebServiceCall2.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
 		else
 		{
-			soap_method = SoapWebServiceCall2.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
 		if(soap_method.equals("Error"))

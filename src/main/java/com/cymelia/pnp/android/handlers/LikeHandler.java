@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,11 +86,11 @@ public class LikeHandler {
 
 		if(SoapWebServiceCall.sUserType.equals("partner"))
 		{
-			soap_method = SoapWebServiceCall2.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
+			soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 		}
 		else
 		{
-			soap_method = SoapWebServiceCall2.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
+			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
 		if(soap_method.equals("Error"))

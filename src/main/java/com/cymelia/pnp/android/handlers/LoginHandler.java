@@ -19,7 +19,6 @@ import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.MySSLSocketFactory;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -431,13 +430,13 @@ public class LoginHandler {
 
 		String getProfile = "";
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			getProfile = SoapWebServiceCall2
+			getProfile = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/User/UserService.svc",
 							jsObjProd1,
 							"http://tempuri.org/IUserService/GetProfile",mActivity);
 		} else {
-			getProfile = SoapWebServiceCall2
+			getProfile = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile-portal.example/_vti_bin/Portal/User/UserService.svc",
 							jsObjProd1,
@@ -474,13 +473,13 @@ public class LoginHandler {
 		String getNotificationCount = "";
 
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			getNotificationCount = SoapWebServiceCall2
+			getNotificationCount = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/User/UserService.svc",
 							jsObjProd1,
 							"http://tempuri.org/IUserService/GetNotificationCount",mActivity);
 		} else {
-			getNotificationCount = SoapWebServiceCall2
+			getNotificationCount = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile-portal.example/_vti_bin/Portal/User/UserService.svc",
 							jsObjProd1,

@@ -17,7 +17,6 @@ import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.MySSLSocketFactory;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,13 +158,13 @@ public class NewsDetailsHandler {
 		objReq.addProperty("args", args.toString());
 
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal.Service/Content/SharePointService.svc",
 					objReq, "http://tempuri.org/ISharePointService/GetItem",
 					mActivity);
 
 		} else {
-			result = SoapWebServiceCall2
+			result = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile.portal.example/_vti_bin/Portal.Service/Content/SharePointService.svc",
 							objReq, "http://tempuri.org/ISharePointService/GetItem",

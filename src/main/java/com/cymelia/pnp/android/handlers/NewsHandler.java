@@ -11,7 +11,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -81,11 +80,11 @@ public class NewsHandler {
 		objlogin.addProperty("args",jsonObject.toString());
 		String result ="";
 		if (SoapWebServiceCall.sUserType.equals("partner")){
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal/Content/SharePointService.svc",
 					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		} else {
-			result = SoapWebServiceCall2.CallSoapWebService(
+			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/Content/SharePointService.svc",
 					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		}
@@ -139,11 +138,11 @@ public class NewsHandler {
 		objlogin.addProperty("args",jsonObject.toString());
 		String result ="";
 		if (SoapWebServiceCall.sUserType.equals("partner")){
-			 result = SoapWebServiceCall2.CallSoapWebService(
+			 result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal/Content/SharePointService.svc",
 					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);	
 		} else {
-			 result = SoapWebServiceCall2.CallSoapWebService(
+			 result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/Content/SharePointService.svc",
 					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		}

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -64,12 +63,12 @@ public class NewsLikeHandler {
 			objlogin.addProperty("args",jsonObject.toString());			
 			String result = "";
 			if (SoapWebServiceCall.sUserType.equals("partner")){
-				result = SoapWebServiceCall2
+				result = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://portal.example/_vti_bin/Portal/User/UserService.svc",
 								objlogin,"http://tempuri.org/IUserService/CreateLike",mActivity);
 			} else {
-				result = SoapWebServiceCall2
+				result = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc",
 								objlogin, "http://tempuri.org/IUserService/CreateLike",mActivity);

@@ -10,7 +10,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -241,9 +240,9 @@ public class ReceipentNextPrevHolder {
         request.addProperty("args", jsonObject.toString());
         String result = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
         } else if (tabSelected.equals("Organisation")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
         }
 
         return result;
@@ -317,9 +316,9 @@ public class ReceipentNextPrevHolder {
         request.addProperty("args", jsonObject.toString());
         String result = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
         } else if (tabSelected.equals("Organisation")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
         }
         return result;
     }
@@ -394,9 +393,9 @@ public class ReceipentNextPrevHolder {
         request.addProperty("args", jsonObject.toString());
         String result = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
         } else if (tabSelected.equals("Organisation")) {
-        	result = SoapWebServiceCall2.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+        	result = SoapWebServiceCall.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
         }
 
         return result;

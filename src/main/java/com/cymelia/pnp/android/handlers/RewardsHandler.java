@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -52,9 +51,9 @@ public class RewardsHandler {
         request.addProperty("args", jsonObject.toString());
         String result = null;
         if (SoapWebServiceCall.sUserType.equals("partner")) {
-            result = SoapWebServiceCall2.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/GetRewards", mActivity);
+            result = SoapWebServiceCall.CallSoapWebService("https://dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/GetRewards", mActivity);
         } else {
-            result = SoapWebServiceCall2.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/GetRewards", mActivity);
+            result = SoapWebServiceCall.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/GetRewards", mActivity);
         }
         Logging.getInstance().logMessage(getClass().getSimpleName(), "soap object" + result.toString(), 4);
         if (!result.equals("Error")) {

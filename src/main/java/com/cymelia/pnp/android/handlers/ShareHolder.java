@@ -12,7 +12,6 @@ import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
 import com.cymelia.pnp.android.util.Logging;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import java.util.HashMap;
 
@@ -191,14 +190,14 @@ public class ShareHolder {
 			endPoint = "https://partner.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc";
 			partnerUrl = "http://tempuri.org/IDiscussionService/CreatePost";
 
-			response = SoapWebServiceCall2.CallSoapWebService(endPoint,
+			response = SoapWebServiceCall.CallSoapWebService(endPoint,
 					firstRequest, partnerUrl, mActivity);
 		} else {
 
 			endPoint = "https://mobile.portal.example/_vti_bin/Portal/Discussion/DiscussionService.svc";
 			partnerUrl = "http://tempuri.org/IDiscussionService/CreatePost";
 
-			response = SoapWebServiceCall2.CallSoapWebService(endPoint,
+			response = SoapWebServiceCall.CallSoapWebService(endPoint,
 					firstRequest, partnerUrl, mActivity);
 		}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.SoapWebServiceCall;
-import com.cymelia.pnp.android.util.SoapWebServiceCall2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,12 +80,12 @@ public class UpdateNotificationHandler {
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
 			endPoint = "https://partner.portal.example/_vti_bin/Portal/User/UserService.svc";
 			actionUrl = "http://tempuri.org/IUserService/UpdateNotification";
-			response = SoapWebServiceCall2.CallSoapWebService(endPoint,
+			response = SoapWebServiceCall.CallSoapWebService(endPoint,
 					updateNotificationRequest, actionUrl, mActivity);
 		} else {
 			endPoint = "https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc";
 			actionUrl = "http://tempuri.org/IUserService/UpdateNotification";
-			response = SoapWebServiceCall2.CallSoapWebService(endPoint,
+			response = SoapWebServiceCall.CallSoapWebService(endPoint,
 					updateNotificationRequest, actionUrl, mActivity);
 		}
 
