@@ -273,7 +273,7 @@ public class JSInterface {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabasePath("/data/data/" + mContext.getPackageName() + "/databases/");
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
+        webSettings.setAppCacheMaxSize(CommonConstants.APP_CACHE_SIZE);
         webSettings.setAppCachePath("/data/data/" + mContext.getPackageName() + "/cache");
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
@@ -440,7 +440,7 @@ public class JSInterface {
                     if (AppUtils.isTablet(mActivity)) {
 
                     } else {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             if (!mCommand.equals("stopLoading")) {
                                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
@@ -592,7 +592,7 @@ public class JSInterface {
 
                                             } else {
                                                 if (newsDetails.contains("iframe")) {
-                                                    if (Build.VERSION.SDK_INT >= 11) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                                                     }
 
@@ -766,7 +766,7 @@ public class JSInterface {
 
                                         } else {
                                             if (newsDetails.contains("iframe")) {
-                                                if (Build.VERSION.SDK_INT >= 11) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                     mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                                                 }
 
@@ -802,7 +802,7 @@ public class JSInterface {
                                     {
 
                                     } else {
-                                        if (Build.VERSION.SDK_INT >= 11) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                             Logging.getInstance().logMessage(getClass().getSimpleName(),
                                                     "COMMAND_BACKREFRESH-->", Log.INFO);
                                             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

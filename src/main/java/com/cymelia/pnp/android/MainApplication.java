@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Log;
 
 import com.cymelia.pnp.android.activities.HomeActivity;
 import com.cymelia.pnp.android.util.Logging;
@@ -61,7 +62,7 @@ public class MainApplication extends Application {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			ex.printStackTrace();
-			Logging.getInstance().logMessage(this.getClass().getSimpleName(), "MainApplication", 4);
+			Logging.getInstance().logMessage(this.getClass().getSimpleName(), "MainApplication", Log.INFO);
 			
 			// the home activity may not have been created yet
 			if (HomeActivity.mActivity != null)

@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.JSInterface;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Localiz;
@@ -101,12 +102,12 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "--Login onCreate--",4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "--Login onCreate--",Log.INFO);
 		super.onCreate(savedInstanceState);
 		String webpageUrl;
 		mActivity = this;
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                                  WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -153,7 +154,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 		
 		if(!AppUtils.isTablet(this))
 		{
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	            mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	          
 			}
@@ -162,7 +163,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 		if(AppUtils.getSignoutStatus(this))
 		{
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel(100);
+			nm.cancel(AppUtils.APP_ID);
 			AppUtils.saveSignOutStatus(false,this);
 		}
 		initiateJSInterface();
@@ -212,7 +213,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 		Intent intent = new Intent(this, SessionTimeoutReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-				1234567, intent,
+				CommonConstants.PENDING_INTENT_REQUEST_CODE, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		if (pendingIntent != null) {
@@ -236,7 +237,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Activity.ALARM_SERVICE);
 		Intent intent = new Intent(this, SessionTimeoutReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 
-				1234567, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				CommonConstants.PENDING_INTENT_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		if(pendingIntent != null){
         alarmManager.cancel(pendingIntent);
 		}
@@ -271,7 +272,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 	/** activity result that cleans up the temporary document folders when a started activity returns */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "here request is" +requestCode,4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "here request is" +requestCode,Log.INFO);
         if (requestCode == 1) {
         	File fileDelete = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/decrypted");
             AppUtils.delete(fileDelete);
@@ -283,8 +284,8 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
         }
         else if(requestCode==5)
         {
-        	Logging.getInstance().logMessage(getClass().getSimpleName(), "here request code is" +requestCode,4);
-        	Logging.getInstance().logMessage(getClass().getSimpleName(), "here resultCode is" +resultCode,4);
+        	Logging.getInstance().logMessage(getClass().getSimpleName(), "here request code is" +requestCode,Log.INFO);
+        	Logging.getInstance().logMessage(getClass().getSimpleName(), "here resultCode is" +resultCode,Log.INFO);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -316,7 +317,7 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 		if(AppUtils.getSignoutStatus(this))
 		{
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel(100);
+			nm.cancel(AppUtils.APP_ID);
 			mWebView.loadUrl("file:///android_asset/www/login.html");
 			AppUtils.saveSignOutStatus(false,this);
 			mWebView.clearHistory();

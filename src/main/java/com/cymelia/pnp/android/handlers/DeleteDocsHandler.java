@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class DeleteDocsHandler {
 		
 		String filename = jObject.getJSONObject("options").getString("title");
 		activity = mActivity;
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "DeleteDocsHandler"+filename,4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "DeleteDocsHandler"+filename,Log.INFO);
 		
 		File encryptedDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + SoapWebServiceCall.sUsername.replace("/", "").replace("\\", "") + "encrypted/");
 		File decryptedDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/decrypted");

@@ -1,6 +1,7 @@
 package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -42,7 +43,7 @@ public class DirectoryHandler {
 			pgno = "1";
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"DirectoryHandler page no" + pgno, 4);
+				"DirectoryHandler page no" + pgno, Log.INFO);
 		
 		String FindRegions = null, FindCountries = null, FindChannelTypes = null, FindUsers = null;
 		HashMap<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
@@ -127,7 +128,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 
 		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindRegions");
@@ -148,7 +149,7 @@ public class DirectoryHandler {
 
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"soap object" + result.toString(), 4);
+				"soap object" + result.toString(), Log.INFO);
 		return result;
 
 	}
@@ -203,7 +204,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 
 		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindUsers");
@@ -291,7 +292,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 
 		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindUsers");
@@ -388,7 +389,7 @@ public class DirectoryHandler {
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 			
 		return result;
 
@@ -454,7 +455,7 @@ public class DirectoryHandler {
 				soapObject,
 				"http://tempuri.org/IUserService/FindUsers", mActivity);
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 			
 		return result;
 
@@ -479,7 +480,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + JsonObject.toString(), 4);
+				"Json object-->" + JsonObject.toString(), Log.INFO);
 
 		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindCountries");
@@ -501,9 +502,9 @@ public class DirectoryHandler {
 		}
 		
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"soap object", 4);
+				"soap object", Log.INFO);
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"soap object" + result, 4);
+				"soap object" + result, Log.INFO);
 		return result;
 	}
 
@@ -527,7 +528,7 @@ public class DirectoryHandler {
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
 				"Json object for FindChannelTypes Json object-->"
-						+ JsonObject.toString(), 4);
+						+ JsonObject.toString(), Log.INFO);
 
 		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindChannelTypes");
@@ -548,7 +549,7 @@ public class DirectoryHandler {
 
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"soap object" + result.toString(), 4);
+				"soap object" + result.toString(), Log.INFO);
 
 		return result;
 

@@ -3,6 +3,7 @@ package com.cymelia.pnp.android.handlers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -82,24 +83,24 @@ public class DirectoryNextPrevHolder {
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
 				"handleControl for users regionId" + regionId,
-				4);
+				Log.INFO);
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
 				"handleControl for users countryId" + countryId,
-				4);
+				Log.INFO);
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
 				"handleControl for users channelTypeId" + channelTypeId,
-				4);
+				Log.INFO);
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
-				"handleControl for users text" + text, 4);
+				"handleControl for users text" + text, Log.INFO);
 		Logging.getInstance().logMessage(
 				this.getClass().getSimpleName(),
 				"handleControl for users tabSelected" + tabSelected,
-				4);
+				Log.INFO);
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"DirectoryHandler page no" + pgno, 4);
+				"DirectoryHandler page no" + pgno, Log.INFO);
 		final AlertDialog.Builder lastpage = new AlertDialog.Builder(
 				mActivity);
 		TextView title = new TextView(activity);
@@ -146,7 +147,7 @@ public class DirectoryNextPrevHolder {
 					this.getClass().getSimpleName(),
 					"DirectoryNextPrevHolder items length xerox"
 							+ findUsersJson.getJSONArray("Items").length(),
-					4);
+					Log.INFO);
 			if (findUsersJson.getJSONArray("Items").length() == 0) {
 				mActivity.runOnUiThread(new Runnable() {
 
@@ -202,12 +203,12 @@ public class DirectoryNextPrevHolder {
 						"DirectoryNextPrevHolder xerox users items length partners"
 								+ findUsersPartnerUserJbject
 										.getJSONArray("Items").length(),
-						4);
+						Log.INFO);
 				Logging.getInstance().logMessage(
 						this.getClass().getSimpleName(),
 						"DirectoryNextPrevHolder managers items length partners"
 								+ findUsersPartnerManagerJbject.getJSONArray(
-										"Items").length(), 4);
+										"Items").length(), Log.INFO);
 
 				mActivity.runOnUiThread(new Runnable() {
 
@@ -304,7 +305,7 @@ public class DirectoryNextPrevHolder {
 					.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + jsonObject.toString(), 4);
+				"Json object-->" + jsonObject.toString(), Log.INFO);
 
 		SoapObject request = null;
 		if (tabSelected.equals("Users")) {
@@ -429,7 +430,7 @@ public class DirectoryNextPrevHolder {
 					.getSimpleName());
 		}
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + jsonObject.toString(), 4);
+				"Json object-->" + jsonObject.toString(), Log.INFO);
 
 		SoapObject request = null;
 		if (tabSelected.equals("Users")) {
@@ -564,7 +565,7 @@ public class DirectoryNextPrevHolder {
 		}
 
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-				"Json object-->" + jsonObject.toString(), 4);
+				"Json object-->" + jsonObject.toString(), Log.INFO);
 
 		SoapObject request = null;
 		if (!tabSelected.equals("Organisation")) {

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -27,7 +28,7 @@ public class DocumentFindUsers {
 	}
 
 	public String handleControl(String command, JSONObject jObject, Activity mActivity) throws JSONException {
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl" + jObject.toString(), 4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl" + jObject.toString(), Log.INFO);
 		JSONObject options = jObject.getJSONObject("options");
 
 		JSONObject contextJson = new JSONObject();
@@ -55,7 +56,7 @@ public class DocumentFindUsers {
 		jsonObject.put("Context", contextJson);
 		jsonObject.put("FindFilter", findFilterJson);
 		jsonObject.put("DisplayContext", displayContextJson);
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), 4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
 		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
 		request.addProperty("args", jsonObject.toString());

@@ -1,6 +1,7 @@
 package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -35,7 +36,7 @@ public class DocumentUserSearch {
             pgno = "1";
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "DirectoryHandler page no" + pgno, 4);
+                "DirectoryHandler page no" + pgno, Log.INFO);
         JSONObject docsjson = null;
         JSONObject findRegions = null;
         JSONObject findCountries = null;
@@ -89,7 +90,7 @@ public class DocumentUserSearch {
                         this.getClass().getSimpleName(),
                         "REsponse Data from Handle Control--"
                                 + resFORfindRegions,
-                        4);
+                        Log.INFO);
                 resFORfindRegions = "javascript:directoryListSuccess("
                         + resFORfindRegions + ")";
             }
@@ -133,7 +134,7 @@ public class DocumentUserSearch {
                         this.getClass().getSimpleName(),
                         "REsponse Data from Handle Control--"
                                 + resFORfindRegions,
-                        4);
+                        Log.INFO);
                 resFORfindRegions = "javascript:directoryListSuccess("
                         + resFORfindRegions + ")";
             }
@@ -164,7 +165,7 @@ public class DocumentUserSearch {
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object for regions  Json object-->"
-                        + jsonObjectFinal.toString(), 4);
+                        + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
@@ -187,7 +188,7 @@ public class DocumentUserSearch {
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "soap object" + result.toString(), 4);
+                "soap object" + result.toString(), Log.INFO);
 
         return result;
     }
@@ -258,7 +259,7 @@ public class DocumentUserSearch {
                     .getSimpleName());
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "Json object-->" + jsonObjectFinal.toString(), 4);
+                "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
         // Add the property to request
@@ -339,7 +340,7 @@ public class DocumentUserSearch {
                     .getSimpleName());
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "Json object-->" + jsonObjectFinal.toString(), 4);
+                "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
         // Add the property to request
@@ -376,7 +377,7 @@ public class DocumentUserSearch {
                     .getSimpleName());
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "Json object-->" + jsonObjectFinal.toString(), 4);
+                "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
@@ -401,9 +402,9 @@ public class DocumentUserSearch {
                     ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "soap object", 4);
+                "soap object", Log.INFO);
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "soap object" + result, 4);
+                "soap object" + result, Log.INFO);
 
         return result;
     }
@@ -430,7 +431,7 @@ public class DocumentUserSearch {
                     .getSimpleName());
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "Json object-->" + jsonObjectFinal.toString(), 4);
+                "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
@@ -456,7 +457,7 @@ public class DocumentUserSearch {
 
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "soap object" + result, 4);
+                "soap object" + result, Log.INFO);
 
         return result;
     }

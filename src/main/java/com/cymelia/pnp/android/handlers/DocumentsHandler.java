@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class DocumentsHandler {
     public String handleControl(String command, JSONObject jObject, Activity activity)
             throws JSONException {
         mActivity = activity;
-        Logging.getInstance().logMessage(this.getClass().getSimpleName(), "handleControl command" + command, 4);
+        Logging.getInstance().logMessage(this.getClass().getSimpleName(), "handleControl command" + command, Log.INFO);
         if (command.equals("documentPagingNext"))
         {
             pgno = jObject.getJSONObject("options").getString("pageNumber");
@@ -53,7 +54,7 @@ public class DocumentsHandler {
         {
             pgno = "1";
         }
-        Logging.getInstance().logMessage(this.getClass().getSimpleName(), "handleControl" + jObject.toString(), 4);
+        Logging.getInstance().logMessage(this.getClass().getSimpleName(), "handleControl" + jObject.toString(), Log.INFO);
 
         String result = "";
         // Create a basic JSON object
@@ -126,7 +127,7 @@ public class DocumentsHandler {
                     .getSimpleName());
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "Json object-->" + jsonObjectFinal.toString(), 4);
+                "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
         SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
                 "FindItems");
@@ -147,7 +148,7 @@ public class DocumentsHandler {
                 ONLINE_URL, requestssTemp, SOAP_ACTION,mActivity);
 
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                "soap object" + result.toString(), 4);
+                "soap object" + result.toString(), Log.INFO);
         if (result.equals("Error")) {
             AppUtils.showNetworkErrorDialog(activity);
             JSONObject docsjson = new JSONObject();
@@ -275,7 +276,7 @@ public class DocumentsHandler {
                 result = documentjo.toString().replace("'", "#%#");
                 result = resquote + result + resquote;
                 Logging.getInstance().logMessage(this.getClass().getSimpleName(),
-                        "REsponse Data from Handle Control--" + result, 4);
+                        "REsponse Data from Handle Control--" + result, Log.INFO);
                 if (command.equals("documentPagingNext"))
                 {
                     result = "javascript:documentPagingNextSuccess(" + result + ")";

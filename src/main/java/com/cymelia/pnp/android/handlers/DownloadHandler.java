@@ -26,6 +26,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -92,7 +93,7 @@ public class DownloadHandler {
 		HttpResponse response = httpclient.execute(httpGet);
 		Logging.getInstance().logMessage(DownloadHandler.class.getSimpleName(),
 				"download status code" + response.getStatusLine().getStatusCode(), Log.INFO);
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			response.getEntity().consumeContent();
 			return null;
 		}

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.util.CustomSSLSocketFactory;
 import com.cymelia.pnp.android.JSInterface;
 import com.cymelia.pnp.android.util.AppUtils;
@@ -33,6 +34,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -188,11 +190,11 @@ public class EmailHandler {
 
             // Create the SSL scheme
             SchemeRegistry registry = new SchemeRegistry();
-            registry.register(new Scheme("https", sf, 443));
+            registry.register(new Scheme("https", sf, CommonConstants.HTTPS_PORT));
             ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             SchemeRegistry sr = ccm.getSchemeRegistry();
-            sr.register(new Scheme("https", ssf, 443));
+            sr.register(new Scheme("https", ssf, CommonConstants.HTTPS_PORT));
             client = new DefaultHttpClient(ccm, params);
         } catch (Exception ex) {
         }
@@ -246,7 +248,7 @@ public class EmailHandler {
         try {
             CustomSSLSocketFactory socketFactory = new CustomSSLSocketFactory(null);
             socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            pClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", socketFactory, 443));
+            pClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", socketFactory, CommonConstants.HTTPS_PORT));
         } catch (KeyManagementException e1) {
             AppUtils.printErrorString(e1, EmailHandler.class.getSimpleName());
         } catch (UnrecoverableKeyException e1) {
@@ -282,7 +284,7 @@ public class EmailHandler {
             kResponse = pClient.execute(kDownload);
             Logging.getInstance()
                     .logMessage(getClass().getSimpleName(), "login handler  download status code" + kResponse.getStatusLine().getStatusCode(), Log.INFO);
-            if (kResponse.getStatusLine().getStatusCode() != 200) {
+            if (kResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 is = null;
             } else {
                 HttpEntity entity = kResponse.getEntity();

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -65,7 +66,7 @@ public class FindOrganisationHandler {
 			AppUtils.printErrorString(e, FindOrganisationHandler.class.getSimpleName());
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
 		String soap_method=null;
@@ -80,7 +81,7 @@ public class FindOrganisationHandler {
 		{
 			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
 		if(soap_method.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
@@ -100,7 +101,7 @@ public class FindOrganisationHandler {
 		JSONObject LASTJO=new JSONObject(hashmap);
 		String data=LASTJO.toString().replace("'", "#%#");
 		data = "'"+data+"'";
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,Log.INFO);
 		  return "javascript:callHomeCenterSuccess("+data+")";
 		
 	}

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -32,7 +33,7 @@ public class FindOrganisationsSearch {
 		pgno="1";
 		this.mActivity = mActivity;
 		
-		Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl" +jObject.toString(),4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl" +jObject.toString(),Log.INFO);
 		JSONObject jsonObject = jObject.getJSONObject("options");
 
 		countryId=jsonObject.getString("country");
@@ -78,7 +79,7 @@ public class FindOrganisationsSearch {
 			AppUtils.printErrorString(e, FindOrganisationsSearch.class.getSimpleName());
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject1.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject1.toString(),Log.INFO);
 
 		//Creating Request
 		String soap_method=null;
@@ -93,7 +94,7 @@ public class FindOrganisationsSearch {
 		{
 			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
 	
 		if(soap_method.equals("Error"))
 		{
@@ -115,7 +116,7 @@ public class FindOrganisationsSearch {
 		JSONObject LASTJO=new JSONObject(hashmap);
 		String data=LASTJO.toString().replace("'", "#%#");
 		data = "'"+data+"'";
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,Log.INFO);
 		return "javascript:directorySearchSuccess("+data+")";
 		
 		}

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -34,7 +35,7 @@ public class FindUsersHandler {
 		this.mActivity = mActivity;
 		
 
-		Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl" +jObject.toString(),4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl" +jObject.toString(),Log.INFO);
 
 		if(command.equals("FindUsers")||command.equals("FindOrganisations")||command.equals("searchDirectory"))
 		{
@@ -50,10 +51,10 @@ public class FindUsersHandler {
 		text="";
 			}
 			
-			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users regionId" +regionId,4);
-			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users countryId" +countryId,4);
-			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users channelTypeId" +channelTypeId,4);
-			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users text" +text,4);
+			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users regionId" +regionId,Log.INFO);
+			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users countryId" +countryId,Log.INFO);
+			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users channelTypeId" +channelTypeId,Log.INFO);
+			Logging.getInstance().logMessage(getClass().getSimpleName(),"handleControl for users text" +text,Log.INFO);
 
 		}
 
@@ -117,7 +118,7 @@ public class FindUsersHandler {
 			AppUtils.printErrorString(e, FindUsersHandler.class.getSimpleName());
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
 		String soap_method=null;
@@ -161,7 +162,7 @@ public class FindUsersHandler {
 			}
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
 		if(soap_method.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
@@ -199,7 +200,7 @@ public class FindUsersHandler {
 		JSONObject LASTJO=new JSONObject(hashmap);
 		String data=LASTJO.toString().replace("'", "#%#");
 		data = "'"+data+"'";
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,Log.INFO);
 		if(command.equals("FindUsers"))
 		{
 			return  "javascript:directoryFindUsersSuccess("+data+")";

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -39,7 +40,7 @@ public class LikeHandler {
 
 		url =jObject.getJSONObject("options").getString("link");
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"handleControl for users countryId" +url ,4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"handleControl for users countryId" +url ,Log.INFO);
 
 		JSONObject contextJson = new JSONObject();
 		try {
@@ -76,7 +77,7 @@ public class LikeHandler {
 			AppUtils.printErrorString(e, LikeHandler.class.getSimpleName());
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"LikeHandler"+jsonObject.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"LikeHandler"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
 		String soap_method=null;
@@ -92,7 +93,7 @@ public class LikeHandler {
 		{
 			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
 		if(soap_method.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
@@ -118,7 +119,7 @@ public class LikeHandler {
 		JSONObject LASTJO=new JSONObject(hashmap);
 		String data=LASTJO.toString().replace("'", "#%#");
 		data = "'"+data+"'";
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,4);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"REsponse Data from Handle Control--"+data,Log.INFO);
 
 		if(mCommand.equals("discussionslike"))
 		{

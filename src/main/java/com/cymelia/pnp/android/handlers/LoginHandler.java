@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.CertificateHandler;
 import com.cymelia.pnp.android.util.Localiz;
@@ -36,6 +37,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -380,7 +382,7 @@ public class LoginHandler {
 	}
 
 	private String isFirstLogin(String usr) {
-		SharedPreferences sharedPref = mContext.getSharedPreferences("xerox_pref",0);
+		SharedPreferences sharedPref = mContext.getSharedPreferences("xerox_pref",Context.MODE_PRIVATE);
 		if(sharedPref.contains(usr)){
 			return "false";
 		}
@@ -580,7 +582,7 @@ public class LoginHandler {
 
 		}
 
-		return mResponseCode == 200 ? "NoError" : "Error";
+		return mResponseCode == HttpStatus.SC_OK ? "NoError" : "Error";
 
 	}
 	
@@ -627,13 +629,13 @@ try {
 	HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
 	SchemeRegistry registry = new SchemeRegistry();
-	registry.register(new Scheme("https", sSLSocketFactory, 443));
+	registry.register(new Scheme("https", sSLSocketFactory, CommonConstants.HTTPS_PORT));
 
 	ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 			params, registry);
 	SchemeRegistry sr = ccm.getSchemeRegistry();
-	sr.register(new Scheme("https", ssf, 443));
+	sr.register(new Scheme("https", ssf, CommonConstants.HTTPS_PORT));
 
 	ret = new DefaultHttpClient(ccm, params);
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.util.CustomSSLSocketFactory;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.CertificateHandler;
@@ -34,6 +35,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -88,14 +90,14 @@ public class NewsDetailsHandler {
 			int timeoutSocket = 2 * 60 * 1000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("https", sslFactory, 443));
+			registry.register(new Scheme("https", sslFactory, CommonConstants.HTTPS_PORT));
 
 			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			final ClientConnectionManager ccm = new ThreadSafeClientConnManager(
 					httpParameters, registry);
 
 			final SchemeRegistry sr = ccm.getSchemeRegistry();
-			sr.register(new Scheme("https", ssf, 443));
+			sr.register(new Scheme("https", ssf, CommonConstants.HTTPS_PORT));
 
 			ret = new DefaultHttpClient(ccm, httpParameters);
 
@@ -317,7 +319,7 @@ public class NewsDetailsHandler {
 			CustomSSLSocketFactory customSSLSocketFactory = new CustomSSLSocketFactory(null);
 			customSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			httpclient.getConnectionManager().getSchemeRegistry()
-			.register(new Scheme("https", customSSLSocketFactory, 443));
+			.register(new Scheme("https", customSSLSocketFactory, CommonConstants.HTTPS_PORT));
 
 		} catch (KeyManagementException e) {
 			AppUtils.printErrorString(e,NewsDetailsHandler.class.getSimpleName());
@@ -356,7 +358,7 @@ public class NewsDetailsHandler {
 				try {
 					HttpResponse htResp = httpclient.execute(httpGet);
 					Logging.getInstance().logMessage(getClass().getSimpleName(),"login handler  download status code"+ htResp.getStatusLine().getStatusCode(),Log.INFO);
-					if (htResp.getStatusLine().getStatusCode() == 200) {
+					if (htResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						inputStream = htResp.getEntity().getContent();
 					}
 				} catch (ClientProtocolException e) {

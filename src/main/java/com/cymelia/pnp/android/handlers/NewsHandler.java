@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class NewsHandler {
 		} catch (JSONException e) {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , 4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
 		SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindItems");
 		objlogin.addProperty("args",jsonObject.toString());
@@ -132,7 +133,7 @@ public class NewsHandler {
 		} catch (JSONException e) {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , 4);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
 		SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindItems");
 		objlogin.addProperty("args",jsonObject.toString());
@@ -155,7 +156,7 @@ public class NewsHandler {
 		mActivity = activity;
 		pgno = "1";
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl command" + command, 4);
+				"handleControl command" + command, Log.INFO);
 
 		if (command.equals("newsRefresh")) {
 			JSONObject options = jObject.getJSONObject("options");
@@ -166,9 +167,9 @@ public class NewsHandler {
 		newsData = getNews(); 
 		campaignData = getCampaigns();
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl newsData" + newsData, 4);
+				"handleControl newsData" + newsData, Log.INFO);
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl campaignData" + campaignData, 4);
+				"handleControl campaignData" + campaignData, Log.INFO);
 		if (newsData.equals("Error") && campaignData.equals("Error")) {
 			AppUtils.showNetworkErrorDialog(activity);
 			JSONObject newsjson = new JSONObject();
@@ -255,7 +256,7 @@ public class NewsHandler {
 	
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"REsponse Data from Handle Control--" + finaldata,
-							4);
+							Log.INFO);
 	
 					if (command.equals("newsRefresh")) {
 							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata
@@ -307,7 +308,7 @@ public class NewsHandler {
 				
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"REsponse Data from Handle Control--" + finaldata,
-							4);
+							Log.INFO);
 				
 					if (command.equals("newsRefresh")) {
 							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata
@@ -365,7 +366,7 @@ public class NewsHandler {
 				
 					Logging.getInstance().logMessage(getClass().getSimpleName(),
 							"REsponse Data from Handle Control--" + finaldata,
-							4);
+							Log.INFO);
 				
 					if (command.equals("newsRefresh")) {
 							script = "javascript:" + "newsRefreshSuccess" + "(" + finaldata

@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -33,7 +34,7 @@ public class NewsLikeHandler {
 		JSONObject options = jObject.getJSONObject("options");
 		String url = options.getString("link");
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl for users countryId" + url, 4);
+				"handleControl for users countryId" + url, Log.INFO);
 
 			JSONObject contextJson = new JSONObject();
 			try {
@@ -56,7 +57,7 @@ public class NewsLikeHandler {
 			} catch (JSONException e) {
 				AppUtils.printErrorString(e, NewsLikeHandler.class.getSimpleName());
 			}	
-			Logging.getInstance().logMessage(getClass().getSimpleName(), "LikeHandler" + jsonObject.toString(), 4);
+			Logging.getInstance().logMessage(getClass().getSimpleName(), "LikeHandler" + jsonObject.toString(), Log.INFO);
 			SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
 					"CreateLike");
 
@@ -75,7 +76,7 @@ public class NewsLikeHandler {
 			}
 		
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
-					"soap object" + result.toString(), 4);
+					"soap object" + result.toString(), Log.INFO);
 			if (result.equals("Error")) {
 				AppUtils.showNetworkErrorDialog(activity);
 				JSONObject liikejson = new JSONObject();
@@ -103,7 +104,7 @@ public class NewsLikeHandler {
 				String data = s1 + DATA + s1;
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
 						"REsponse Data from Handle Control--" + data,
-						4);
+						Log.INFO);
 			
 
 				script = "javascript:" + "likeButtonSuccess" + "(" + data + ")";

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -217,26 +218,26 @@ public class OfflineHandler {
 				if (validateOfflinePwd(user, pwd)
 						&& JSInterface.incorrectLoginCount <= 2 && !locked) {
 					Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "correct login"
-							+ JSInterface.incorrectLoginCount, 4);
+							+ JSInterface.incorrectLoginCount, Log.INFO);
 					JSInterface.incorrectLoginCount = 1;
 					loginSuccess = true;
 					locked = false;
 					JSInterface.lastUser = "";
 				} else if (JSInterface.incorrectLoginCount == 2) {
-					Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "account locked", 4);
+					Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "account locked", Log.INFO);
 					locked = true;
 					setOfflinePassword(user, "");
 					JSInterface.incorrectLoginCount = 1;
 				} else {
 					Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "account not locked"
-							+ JSInterface.incorrectLoginCount, 4);
+							+ JSInterface.incorrectLoginCount, Log.INFO);
 					JSInterface.incorrectLoginCount++;
 				}
 			} else {
 				
 				loginSuccess = validateOfflinePwd(user, pwd);
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"offline handler" + loginSuccess, 4);
+						"offline handler" + loginSuccess, Log.INFO);
 				boolean userStatus = isAccountLocked(user);
 				if (userStatus) {
 					locked = true;
@@ -246,12 +247,12 @@ public class OfflineHandler {
 				if (loginSuccess) {
 					JSInterface.lastUser = "";
 				}
-				Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "new user" + JSInterface.incorrectLoginCount, 4);
+				Logging.getInstance().logMessage(OfflineHandler.class.getSimpleName(), "new user" + JSInterface.incorrectLoginCount, Log.INFO);
 				JSInterface.incorrectLoginCount = 1;
 			}
 			if (loginSuccess) {
 				String profileName = getOfflineProfileName(SoapWebServiceCall.sUsername);
-				Logging.getInstance().logMessage(getClass().getSimpleName(), "profileName-->"+profileName, 4);
+				Logging.getInstance().logMessage(getClass().getSimpleName(), "profileName-->"+profileName, Log.INFO);
 				JSONObject json = new JSONObject();
 			     json.put("locked","false");
 			     json.put("ProfileName",profileName);
@@ -262,7 +263,7 @@ public class OfflineHandler {
 				 + "offlineValidateSuccess(" + JSONParam + ")";			     
 			}
 			else if (locked) {
-				Logging.getInstance().logMessage(getClass().getSimpleName(), "lock status its locked", 4);
+				Logging.getInstance().logMessage(getClass().getSimpleName(), "lock status its locked", Log.INFO);
 				showDialog3();
 			} else {
 				showDialog2();

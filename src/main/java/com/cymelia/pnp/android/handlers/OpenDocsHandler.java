@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -77,18 +78,18 @@ public class OpenDocsHandler {
 		JSONObject optionsObject = jObject.getJSONObject("options");
 		String link = optionsObject.getString("title");
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl link-->" + link, 4);
+				"handleControl link-->" + link, Log.INFO);
 		String format = link.lastIndexOf(".") < 0 ? "" : link.substring(link.lastIndexOf("."), link.length());
 		String filename = link.substring(0, link.length() - format.length());
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"OpenDocsHandler format" + format, 4);
+				"OpenDocsHandler format" + format, Log.INFO);
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"OpenDocsHandler filename" + filename, 4);
+				"OpenDocsHandler filename" + filename, Log.INFO);
 
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"handleControl filename-->" + filename, 4);
+				"handleControl filename-->" + filename, Log.INFO);
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"OpenDocsHandler filename" + filename, 4);
+				"OpenDocsHandler filename" + filename, Log.INFO);
 		if(!AppUtils.isValidFormat(format)){
 			AppUtils.showInValidFormatDialog(format,mActivity);
 			loadFailureUrl("javascript:"
@@ -184,7 +185,7 @@ public class OpenDocsHandler {
 				PackageManager pm = mActivity.getPackageManager();
 				List<ResolveInfo> list = pm.queryIntentActivities(i, 0);
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"open docs handler size---->" + list.size(), 4);
+						"open docs handler size---->" + list.size(), Log.INFO);
 				if (list.size() > 0) {
 					mActivity.startActivityForResult(i, 1);
 					loadTheUrl("javascript:"
@@ -198,7 +199,7 @@ public class OpenDocsHandler {
 				}
 			} else {
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"open docs handler no file found", 4);
+						"open docs handler no file found", Log.INFO);
 				loadFailureUrl("javascript:"
 						+ "documentDisplayFailure(\"{\\\"message\\\":\\\"success\\\"}\")");
 			}
@@ -209,7 +210,7 @@ public class OpenDocsHandler {
 		if (res != null) {
 			final String resultUrl = res;
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
-					"interface" + res, 4);
+					"interface" + res, Log.INFO);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -222,7 +223,7 @@ public class OpenDocsHandler {
 		if (res != null) {
 			final String resultUrl = res;
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
-					"interface" + res, 4);
+					"interface" + res, Log.INFO);
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

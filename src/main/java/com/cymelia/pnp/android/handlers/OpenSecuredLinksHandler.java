@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.CertificateHandler;
 import com.cymelia.pnp.android.util.Logging;
@@ -26,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -154,7 +156,7 @@ public class OpenSecuredLinksHandler {
 		} catch (IOException e) {
 			AppUtils.printErrorString(e, LoginHandler.class.getSimpleName());
 		}
-		if (mResponseCode == 200) {
+		if (mResponseCode == HttpStatus.SC_OK) {
 			
 			Log.e("open secured page", "open secured page"+totalResponse);
 			return totalResponse;
@@ -215,7 +217,7 @@ public class OpenSecuredLinksHandler {
 			// Register https
 			SchemeRegistry registry = new SchemeRegistry();
 
-			registry.register(new Scheme("https", sSLSocketFactory, 443));
+			registry.register(new Scheme("https", sSLSocketFactory, CommonConstants.HTTPS_PORT));
 			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			// connection manager
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
@@ -223,7 +225,7 @@ public class OpenSecuredLinksHandler {
 
 			// Registry for SSL
 			SchemeRegistry sr = ccm.getSchemeRegistry();
-			sr.register(new Scheme("https", ssf, 443));
+			sr.register(new Scheme("https", ssf, CommonConstants.HTTPS_PORT));
 
 			client = new DefaultHttpClient(ccm, params);
 

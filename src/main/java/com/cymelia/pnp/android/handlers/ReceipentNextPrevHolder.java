@@ -3,6 +3,7 @@ package com.cymelia.pnp.android.handlers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -53,12 +54,12 @@ public class ReceipentNextPrevHolder {
         }
         tabSelected=jObject.getJSONObject("options").getString("tabSelected");
         pgno=jObject.getJSONObject("options").getString("pageNumber");
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users regionId" + regionId, 4);
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users countryId" + countryId, 4);
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users channelTypeId" + channelTypeId, 4);
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users text", 4);
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users tabSelected" + tabSelected, 4);
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "DirectoryHandler page no" + pgno, 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users regionId" + regionId, Log.INFO);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users countryId" + countryId, Log.INFO);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users channelTypeId" + channelTypeId, Log.INFO);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users text", Log.INFO);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "handleControl for users tabSelected" + tabSelected, Log.INFO);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "DirectoryHandler page no" + pgno, Log.INFO);
 
         AlertDialog.Builder lastpage = new AlertDialog.Builder(mActivity);
         TextView title = new TextView(activity);
@@ -96,7 +97,7 @@ public class ReceipentNextPrevHolder {
                 return "javascript:directoryPagingNextFailure(" + data + ")";
             }
             JSONObject findUsersJson = new JSONObject(findUsers);
-            Logging.getInstance().logMessage(getClass().getSimpleName(), "DirectoryNextPrevHolder items length xerox" + findUsersJson.getJSONArray("Items").length(), 4);
+            Logging.getInstance().logMessage(getClass().getSimpleName(), "DirectoryNextPrevHolder items length xerox" + findUsersJson.getJSONArray("Items").length(), Log.INFO);
             if (findUsersJson.getJSONArray("Items").length() == 0) {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -144,7 +145,7 @@ public class ReceipentNextPrevHolder {
             JSONObject findUsersForPartnersJson = new JSONObject(response);
              
             if (findUsersForPartnersJson.getJSONArray("Items").length() == 0) {
-            	Logging.getInstance().logMessage(getClass().getSimpleName(), "Receipent xerox users items length partners" + findUsersForPartnersJson.getJSONArray("Items").length(), 4);
+            	Logging.getInstance().logMessage(getClass().getSimpleName(), "Receipent xerox users items length partners" + findUsersForPartnersJson.getJSONArray("Items").length(), Log.INFO);
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         AlertDialog dialog = lastpage.create();
@@ -168,7 +169,7 @@ public class ReceipentNextPrevHolder {
         String s = "'";
         String string = json.toString().replace("'", "#%#");
         String data = s + string + s;
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "REsponse Data from Handle Control--", 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "REsponse Data from Handle Control--", Log.INFO);
         return "javascript:directoryPagingNextSuccess(" + data + ")";
     }
     
@@ -228,7 +229,7 @@ public class ReceipentNextPrevHolder {
         } catch (JSONException e) {
             AppUtils.printErrorString(e, ReceipentNextPrevHolder.class.getSimpleName());
         }
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
@@ -304,7 +305,7 @@ public class ReceipentNextPrevHolder {
         } catch (JSONException e) {
             AppUtils.printErrorString(e, ReceipentNextPrevHolder.class.getSimpleName());
         }
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
@@ -381,7 +382,7 @@ public class ReceipentNextPrevHolder {
         } catch (JSONException e) {
             AppUtils.printErrorString(e, ReceipentNextPrevHolder.class.getSimpleName());
         }
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {

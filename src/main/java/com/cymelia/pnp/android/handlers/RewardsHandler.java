@@ -2,6 +2,7 @@ package com.cymelia.pnp.android.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -44,7 +45,7 @@ public class RewardsHandler {
         } catch (JSONException e) {
             AppUtils.printErrorString(e, RewardsHandler.class.getSimpleName());
         }
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetRewards-->" + jsonObject.toString(), 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetRewards-->" + jsonObject.toString(), Log.INFO);
 
         SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "GetRewards");
 
@@ -55,7 +56,7 @@ public class RewardsHandler {
         } else {
             result = SoapWebServiceCall.CallSoapWebService("https://mobile-dev.service.example/_vti_bin/Portal.Service/User/UserService.svc", request, "http://tempuri.org/IUserService/GetRewards", mActivity);
         }
-        Logging.getInstance().logMessage(getClass().getSimpleName(), "soap object" + result.toString(), 4);
+        Logging.getInstance().logMessage(getClass().getSimpleName(), "soap object" + result.toString(), Log.INFO);
         if (!result.equals("Error")) {
             JSONObject json = new JSONObject(result);
             HashMap<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
@@ -64,7 +65,7 @@ public class RewardsHandler {
             String s = "'";
             String string = documentjo.toString().replace("'", "#%#");
             String data = s + string + s;
-            Logging.getInstance().logMessage(getClass().getSimpleName(), "REsponse Data from Handle Control--" + data, 4);
+            Logging.getInstance().logMessage(getClass().getSimpleName(), "REsponse Data from Handle Control--" + data, Log.INFO);
         }
         return result;
     }

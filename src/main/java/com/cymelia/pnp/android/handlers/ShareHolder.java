@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -139,12 +140,12 @@ public class ShareHolder {
 					getClass().getSimpleName(),
 					"share handler idddd----"
 							+ contactDetailsJSONArray.getJSONObject(i)
-									.getString("id"), 4);
+									.getString("id"), Log.INFO);
 			Logging.getInstance().logMessage(
 					getClass().getSimpleName(),
 					"share handler typeee----"
 							+ contactDetailsJSONArray.getJSONObject(i)
-									.getString("type"), 4);
+									.getString("type"), Log.INFO);
 			receipientJson.put("Id", contactDetailsJSONArray.getJSONObject(i)
 					.getString("id"));
 			receipientJson.put("Type", contactDetailsJSONArray.getJSONObject(i)
@@ -175,7 +176,7 @@ public class ShareHolder {
 
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
 				"Json object for postInfoJson Json object-->" + postInfoJson,
-				4);
+				Log.INFO);
 
 		SoapObject firstRequest = new SoapObject(NAMESPACE_FINDREGIONS,
 				"CreatePost");
@@ -202,7 +203,7 @@ public class ShareHolder {
 		}
 
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"soap object" + response.toString(), 4);
+				"soap object" + response.toString(), Log.INFO);
 
 		if (response.equalsIgnoreCase("Error")) {
 			loadErrorUrl("javascript:shareDataError()");
@@ -217,7 +218,7 @@ public class ShareHolder {
 
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"REsponse Data from Handle Control--" + data,
-					4);
+					Log.INFO);
 			showDialog();
 		}
 
@@ -236,7 +237,7 @@ public class ShareHolder {
 
 	private void loadUrl(final String url) {
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"loadUrl" + url, 4);
+				"loadUrl" + url, Log.INFO);
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -247,7 +248,7 @@ public class ShareHolder {
 
 	private void loadErrorUrl(final String url) {
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
-				"loadErrorUrl" + url, 4);
+				"loadErrorUrl" + url, Log.INFO);
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

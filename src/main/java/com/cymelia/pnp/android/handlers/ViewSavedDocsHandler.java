@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import com.cymelia.pnp.android.util.AppUtils;
 import com.cymelia.pnp.android.util.Logging;
@@ -72,30 +73,30 @@ public class ViewSavedDocsHandler {
 		Logging.getInstance().logMessage(
 				getClass().getSimpleName(),
 				"ViewSavedDocsHandler my files" + encFolder.getName(),
-				4);
+				Log.INFO);
 		if (!encFolder.exists()) {
 			encFolder.mkdir();
 		} else if (encFolder.exists()) {
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"ViewSavedDocsHandler exists" + MyFiles.size(),
-					4);
+					Log.INFO);
 		}
 		if (encFolder.listFiles() != null) {
 
 			Logging.getInstance().logMessage(
 					getClass().getSimpleName(),
 					"ViewSavedDocsHandler listFiles not null"
-							+ encFolder.listFiles().length, 4);
+							+ encFolder.listFiles().length, Log.INFO);
 			for (File f : encFolder.listFiles()) {
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"ViewSavedDocsHandler listFiles for", 4);
+						"ViewSavedDocsHandler listFiles for", Log.INFO);
 				if (f.isFile())
 					MyFiles.add(f.getName());
 			}
 
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"ViewSavedDocsHandler my files" + MyFiles.size(),
-					4);
+					Log.INFO);
 
 			if (MyFiles.size() == 0) {
 
@@ -110,7 +111,7 @@ public class ViewSavedDocsHandler {
 
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
 						"ViewSavedDocsHandler json array" + ja.toString(),
-						4);
+						Log.INFO);
 
 				JSONObject jo = new JSONObject();
 				try {
@@ -123,11 +124,11 @@ public class ViewSavedDocsHandler {
 
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
 						"ViewSavedDocsHandler json" + jo.toString(),
-						4);
+						Log.INFO);
 
 				String s1 = "\'" + jo.toString() + "\'";
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"ViewSavedDocsHandler" + s1, 4);
+						"ViewSavedDocsHandler" + s1, Log.INFO);
 				return s1;
 			}
 		} else {

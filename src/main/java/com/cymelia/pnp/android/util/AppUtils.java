@@ -19,6 +19,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.R;
 import com.cymelia.pnp.android.activities.HomeActivity;
 
@@ -56,7 +57,7 @@ public class AppUtils {
 	 */
 	public static void setAlarm(Calendar c, Context context) {
 		Intent intent = new Intent(context, SessionTimeoutReceiver.class);		
-		PendingIntent sender = PendingIntent.getBroadcast(context, 1234567,
+		PendingIntent sender = PendingIntent.getBroadcast(context, CommonConstants.PENDING_INTENT_REQUEST_CODE,
 				intent, 0);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -549,7 +550,7 @@ public class AppUtils {
 
 	
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-					1234567, sessionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					CommonConstants.PENDING_INTENT_REQUEST_CODE, sessionIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			if (pendingIntent != null) {
 				am.cancel(pendingIntent);
 			}

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cymelia.pnp.android.CommonConstants;
 import com.cymelia.pnp.android.util.Logging;
 
 /**
@@ -130,7 +131,7 @@ public final class XeroxWebView extends WebView {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setDatabasePath("/data/data/" + mContext.getPackageName()
 				+ "/databases/");
-		webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
+		webSettings.setAppCacheMaxSize(CommonConstants.APP_CACHE_SIZE);
 		webSettings.setAppCachePath("/data/data/" + mContext.getPackageName()
 				+ "/cache");
 		webSettings.setAllowFileAccess(true);
