@@ -499,8 +499,7 @@ public class JSInterface {
                             } else {
                                 discussionsFindCommentsJson = new JSONObject(discussionDetailResponse);
 
-                                ArrayList<String> DiscussionDetailImageUrl = new ArrayList<String>();
-                                DiscussionDetailImageUrl = DiscussionDetailHandler.FindCommentsImageUrlList;
+                                ArrayList<String> DiscussionDetailImageUrl = DiscussionDetailHandler.FindCommentsImageUrlList;
                                 pageName = mJObject.getJSONObject("options").getString("pageName");
 
                                 if (DiscussionDetailImageUrl.size() == 0) {
@@ -637,8 +636,7 @@ public class JSInterface {
                                 loadTheUrl(discussionRefreshResponse);
                             } else {
                                 discussionsRefreshJson = new JSONObject(discussionRefreshResponse);
-                                ArrayList<String> DiscussionsImageUrl = new ArrayList<String>();
-                                DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
+                                ArrayList<String> DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
 
                                 for (int k = 0; k < DiscussionsImageUrl.size(); k++) {
 
@@ -672,8 +670,7 @@ public class JSInterface {
                                 loadTheUrl(discussionsPagingNextResponse);
                             } else {
                                 discussionsPagingJson = new JSONObject(discussionsPagingNextResponse);
-                                ArrayList<String> DiscussionsImageUrl = new ArrayList<String>();
-                                DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
+                                ArrayList<String> DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
 
                                 for (int k = 0; k < DiscussionsImageUrl.size(); k++) {
 
@@ -916,8 +913,7 @@ public class JSInterface {
 
                             else {
                                 discussionsJson = new JSONObject(discussionsResponse);
-                                ArrayList<String> DiscussionsImageUrl = new ArrayList<String>();
-                                DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
+                                ArrayList<String> DiscussionsImageUrl = DiscussionsHandler.DiscussionsImageUrlList;
 
                                 for (int k = 0; k < DiscussionsImageUrl.size(); k++) {
 
@@ -1031,8 +1027,7 @@ public class JSInterface {
                                         managerImagesComplete = false;
                                         userImagesComplete = false;
 
-                                        ArrayList<String> managersImageUrl = new ArrayList<String>();
-                                        managersImageUrl = DirectoryHandler.managersImageUrlList;
+                                        ArrayList<String> managersImageUrl = DirectoryHandler.managersImageUrlList;
 
                                         managersHashmap = new HashMap<Integer, String>();
                                         usersHashmap = new HashMap<Integer, String>();
@@ -1051,8 +1046,7 @@ public class JSInterface {
                                             });
                                         }
 
-                                        ArrayList<String> usersImageUrl = new ArrayList<String>();
-                                        usersImageUrl = DirectoryHandler.usersImageUrlList;
+                                        ArrayList<String> usersImageUrl = DirectoryHandler.usersImageUrlList;
                                         for (int k = 0; k < usersImageUrl.size(); k++) {
 
                                             final int j = k;
@@ -1112,8 +1106,7 @@ public class JSInterface {
                                         pagingUserDirectoryComplete = false;
                                         pagingManagerDirectoryComplete = false;
 
-                                        ArrayList<String> managersImageUrl = new ArrayList<String>();
-                                        managersImageUrl = DirectoryNextPrevHolder.managersImageUrlList;
+                                        ArrayList<String> managersImageUrl = DirectoryNextPrevHolder.managersImageUrlList;
 
                                         managersHashmap = new HashMap<Integer, String>();
                                         usersHashmap = new HashMap<Integer, String>();
@@ -1132,8 +1125,7 @@ public class JSInterface {
                                             });
                                         }
 
-                                        ArrayList<String> usersImageUrl = new ArrayList<String>();
-                                        usersImageUrl = DirectoryNextPrevHolder.usersImageUrlList;
+                                        ArrayList<String> usersImageUrl = DirectoryNextPrevHolder.usersImageUrlList;
                                         for (int k = 0; k < usersImageUrl.size(); k++) {
 
                                             final int j = k;

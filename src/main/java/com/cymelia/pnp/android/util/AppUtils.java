@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Calendar;
-import java.util.HashMap;
 
 /**
  * The Class AppUtils.
@@ -454,34 +453,24 @@ public class AppUtils {
 		Logging.getInstance().logMessage(AppUtils.class.getSimpleName(),
 				"AppUtils setLocalization" + lng, Logging.LOG_ERROR);
 		if (lng.equals("en")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.english;
 		} else if (lng.equals("tr")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.turkish;
 		} else if (lng.equals("pl")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.polish;
 		} else if (lng.equals("cs")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.czech;
 		} else if (lng.equals("hu")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.hungarian;
 		} else if (lng.equals("ro")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.Romanian;
 		} else if (lng.equals("es")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.spanish;
 		} else if (lng.equals("pt")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.portuguese;
 		} else if (lng.equals("he")) {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.hebrew;
 		} else {
-			Localiz.localization = new HashMap<String, String>();
 			Localiz.localization = Localiz.english;
 		}
 	}

@@ -100,7 +100,6 @@ public class Localiz {
 		english.put("Error in retrieving data.Please try again", "Error in retrieving data.Please try again");		
 		english.put("No offline documents to delete.", "No offline documents to delete.");
 		english.put("Unable to delete a document successfully.", "Unable to delete a document successfully.");
-		localization = new HashMap<String,String>();
 		localization = english;
 	}
 	
