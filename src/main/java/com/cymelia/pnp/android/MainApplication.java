@@ -67,8 +67,8 @@ public class MainApplication extends Application {
 			// the home activity may not have been created yet
 			if (HomeActivity.mActivity != null)
 				HomeActivity.mActivity.finish();
-			String m = "Unfortunately Application Stopped Responding";
-			showNotification(m);
+			String message = "Unfortunately Application Stopped Responding";
+			showNotification(message);
 			if (HomeActivity.mActivity != null)
 				HomeActivity.mActivity.finish();
 	

@@ -51,12 +51,12 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 	public static String fedAuthFromResponse, tMG, sharepoint;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		String str1=mWebView.getTitle();
-		if(str1!=null)
+		String title=mWebView.getTitle();
+		if(title!=null)
 		{
 			if(!AppUtils.isTablet(mActivity))
 			{
-				if(str1.equalsIgnoreCase("News/ Campaigns Details") && JSInterface.newsDetails.contains("iframe"))
+				if(title.equalsIgnoreCase("News/ Campaigns Details") && JSInterface.newsDetails.contains("iframe"))
 				{
 					JSInterface.progress = ProgressDialog.show(mActivity, Localiz.getLocalizationString("Loading"),Localiz.getLocalizationString("Please wait"), true);
 					if(JSInterface.newsDetails.contains("javascript:newsDetailError"))
@@ -71,11 +71,11 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 				}
 			}
 		
-			Log.e("onConfigurationChanged", "onConfigurationChanged"+str1);
+			Log.e("onConfigurationChanged", "onConfigurationChanged"+title);
 		}
-		if(str1!=null)
+		if(title!=null)
 		{
-			if(str1.equalsIgnoreCase("Mobile App - Login Page"))
+			if(title.equalsIgnoreCase("Mobile App - Login Page"))
 			{
 				if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 					getWindow().setSoftInputMode(
@@ -298,14 +298,14 @@ public class HomeActivity extends Activity implements OnTouchListener, Runnable
 	
 	@Override
 	public void onBackPressed() {
-		String str1=mWebView.getTitle();
-		Log.e("onBackPressed", "onBackPressed"+str1);
+		String title=mWebView.getTitle();
+		Log.e("onBackPressed", "onBackPressed"+title);
 		if(mWebView.inCustomView())
 				mWebView.hideCustomView();
 		
-			if(str1!=null)
+			if(title!=null)
 			{
-				if(str1.equalsIgnoreCase("Mobile App - Login Page"))
+				if(title.equalsIgnoreCase("Mobile App - Login Page"))
 				super.onBackPressed();
 			}
 	}

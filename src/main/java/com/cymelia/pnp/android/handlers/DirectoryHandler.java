@@ -106,8 +106,7 @@ public class DirectoryHandler {
 			}				
 				
 		}
-		JSONObject a = new JSONObject(hashmap);
-		return a.toString();
+		return new JSONObject(hashmap).toString();
 	}
 
 	//Finds regions.

@@ -27,7 +27,7 @@ public class DocumentUserSearch {
     Activity mActivity;
     private String pgno;
 
-    public String handleControl(String nas, JSONObject jObject,
+    public String handleControl(String command, JSONObject jObject,
             Activity activity) throws JSONException {
         mActivity = activity;
         try {
@@ -168,10 +168,10 @@ public class DocumentUserSearch {
                         + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
                 "FindRegions");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service that matches the user type
         final String SOAP_ACTION = "http://tempuri.org/IPortalService/FindRegions";
@@ -179,13 +179,13 @@ public class DocumentUserSearch {
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
         if (SoapWebServiceCall.sUserType.equals("partner")) {
             result = SoapWebServiceCall.CallSoapWebService(
-                    ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
+                    ONLINE_URL, request, SOAP_ACTION, mActivity);
         } else
 
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
             result = SoapWebServiceCall.CallSoapWebService(
-                    ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
+                    ONLINE_URL, request, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "soap object" + result.toString(), Log.INFO);
@@ -261,16 +261,16 @@ public class DocumentUserSearch {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service for partner users
         final String SOAP_ACTION = "http://tempuri.org/IUserService/FindUsers";
         // The user is a partner
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/User/UserService.svc";
         result = SoapWebServiceCall.CallSoapWebService(ONLINE_URL,
-                requestssTemp, SOAP_ACTION, mActivity);
+                request, SOAP_ACTION, mActivity);
         return result;
     }
 
@@ -342,16 +342,16 @@ public class DocumentUserSearch {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service for internal users
         final String SOAP_ACTION = "http://tempuri.org/IUserService/FindUsers";
         // The user is an internal user
         String ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/User/UserService.svc";
         result = SoapWebServiceCall.CallSoapWebService(
-                ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
+                ONLINE_URL, request, SOAP_ACTION, mActivity);
         return result;
     }
 
@@ -380,10 +380,10 @@ public class DocumentUserSearch {
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
                 "FindCountries");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service that matches the user type,
         // partner or internal user
@@ -392,14 +392,14 @@ public class DocumentUserSearch {
         String ONLINE_URL = "https://portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
         if (SoapWebServiceCall.sUserType.equals("partner")) {
             result = SoapWebServiceCall
-                    .CallSoapWebService(ONLINE_URL, requestssTemp,
+                    .CallSoapWebService(ONLINE_URL, request,
                             SOAP_ACTION, mActivity);
         } else
         // If the user is an internal user
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
             result = SoapWebServiceCall.CallSoapWebService(
-                    ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
+                    ONLINE_URL, request, SOAP_ACTION, mActivity);
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "soap object", Log.INFO);
@@ -434,10 +434,10 @@ public class DocumentUserSearch {
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
                 "FindChannelTypes");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service that matches the user type,
         // partner or internal user
@@ -446,14 +446,14 @@ public class DocumentUserSearch {
         // If the user is a partner
         if (SoapWebServiceCall.sUserType.equals("partner")) {
             result = SoapWebServiceCall
-                    .CallSoapWebService(ONLINE_URL, requestssTemp,
+                    .CallSoapWebService(ONLINE_URL, request,
                             SOAP_ACTION, mActivity);
         } else
         // If the user is an internal user
         {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/PortalService.svc";
             result = SoapWebServiceCall.CallSoapWebService(
-                    ONLINE_URL, requestssTemp, SOAP_ACTION, mActivity);
+                    ONLINE_URL, request, SOAP_ACTION, mActivity);
 
         }
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),

@@ -129,10 +129,10 @@ public class DocumentsHandler {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject requestssTemp = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
                 "FindItems");
         // Add the property to request
-        requestssTemp.addProperty("args", jsonObjectFinal.toString());
+        request.addProperty("args", jsonObjectFinal.toString());
 
         // Call the web service that matches the user type,
         // partner or internal user
@@ -145,7 +145,7 @@ public class DocumentsHandler {
             ONLINE_URL = "https://mobile.portal.example/_vti_bin/Sample.Portal/Content/SharePointService.svc";
         }
         result = SoapWebServiceCall.CallSoapWebService(
-                ONLINE_URL, requestssTemp, SOAP_ACTION,mActivity);
+                ONLINE_URL, request, SOAP_ACTION,mActivity);
 
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "soap object" + result.toString(), Log.INFO);

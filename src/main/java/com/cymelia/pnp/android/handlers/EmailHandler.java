@@ -114,9 +114,9 @@ public class EmailHandler {
             e.printStackTrace();
         }
         Logging.getInstance().logMessage(getClass().getSimpleName(), "EmailHandler download doneee", Log.INFO);
-        String filee = downloadedFile.getAbsolutePath();
-        Log.e("Email handler", "Email handler" + filee);
-        File fileLocation = new File(filee);
+        String filePath = downloadedFile.getAbsolutePath();
+        Log.e("Email handler", "Email handler" + filePath);
+        File fileLocation = new File(filePath);
         Uri uri = Uri.fromFile(fileLocation);
         Log.e("Email handler", "Email handler uri" + uri);
 

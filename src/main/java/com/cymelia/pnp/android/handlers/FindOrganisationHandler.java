@@ -69,20 +69,20 @@ public class FindOrganisationHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
-		String soap_method=null;
+		String result=null;
 		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
 		// Property which holds input parameters
 		request.addProperty("args", jsonObject.toString());
 		if(SoapWebServiceCall.sUserType.equals("partner"))
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
 		else
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
-		if(soap_method.equals("Error"))
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+result.toString(),Log.INFO);
+		if(result.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
 			JSONObject findorgsjson=new JSONObject();
@@ -93,7 +93,7 @@ public class FindOrganisationHandler {
 		}
 		else
 		{
-		JSONObject json = new JSONObject(soap_method);
+		JSONObject json = new JSONObject(result);
 		//wrapping the response under its method name
 		Map<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
 

@@ -82,21 +82,21 @@ public class FindOrganisationsSearch {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject1.toString(),Log.INFO);
 
 		//Creating Request
-		String soap_method=null;
+		String result=null;
 		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
 		// Property which holds input parameters
 		request.addProperty("args", jsonObject1.toString());
 		if(SoapWebServiceCall.sUserType.equals("partner"))
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
 		else
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+result.toString(),Log.INFO);
 	
-		if(soap_method.equals("Error"))
+		if(result.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
 			JSONObject findusersjson=new JSONObject();
@@ -107,7 +107,7 @@ public class FindOrganisationsSearch {
 		}
 		else
 		{
-		JSONObject json = new JSONObject(soap_method);
+		JSONObject json = new JSONObject(result);
 		//wrapping the response under its method name
 		Map<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
 

@@ -121,7 +121,7 @@ public class FindUsersHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"Json object-->"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
-		String soap_method=null;
+		String result=null;
 		SoapObject request = null;
 		if(command.equals("FindUsers")||command.equals("FindOrganisations")||command.equals("searchDirectory"))
 		{
@@ -142,28 +142,28 @@ public class FindUsersHandler {
 			{
 				if(SoapWebServiceCall.sUserType.equals("partner"))
 				{
-					soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
+					result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
 				}
 				else
 				{
-					soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
+					result = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/FindUsers",mActivity);
 				}
 			}
 			else if(command.equals("FindOrganisations"))
 			{
 				if(SoapWebServiceCall.sUserType.equals("partner"))
 				{
-					soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+					result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 				}
 				else
 				{
-					soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
+					result = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/Organisation/OrganisationService.svc", request, "http://tempuri.org/IOrganisationService/FindOrganisations",mActivity);
 				}
 			}
 		}
 
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
-		if(soap_method.equals("Error"))
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+result.toString(),Log.INFO);
+		if(result.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
 			JSONObject findusersjson=new JSONObject();
@@ -184,7 +184,7 @@ public class FindUsersHandler {
 			}
 		}
 
-		JSONObject json = new JSONObject(soap_method);
+		JSONObject json = new JSONObject(result);
 		//wrapping the response under its method name
 		Map<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
 		if(command.equals("FindUsers")||command.equals("searchDirectory"))

@@ -80,26 +80,26 @@ public class LikeHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"LikeHandler"+jsonObject.toString(),Log.INFO);
 
 		//Creating Request
-		String soap_method=null;
+		String result=null;
 		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "CreateLike");
 
 		request.addProperty("args", jsonObject.toString());
 
 		if(SoapWebServiceCall.sUserType.equals("partner"))
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 		}
 		else
 		{
-			soap_method = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
+			result = SoapWebServiceCall.CallSoapWebService("https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc", request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 		}
-		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+soap_method.toString(),Log.INFO);
-		if(soap_method.equals("Error"))
+		Logging.getInstance().logMessage(this.getClass().getSimpleName(),"soap object"+result.toString(),Log.INFO);
+		if(result.equals("Error"))
 		{
 			AppUtils.showNetworkErrorDialog(mActivity);
-			JSONObject liikejson=new JSONObject();
-			liikejson.put("data","notempty");
-			String data=liikejson.toString().replace("'", "#%#");
+			JSONObject likeJson=new JSONObject();
+			likeJson.put("data","notempty");
+			String data=likeJson.toString().replace("'", "#%#");
 			data = "'"+data+"'";
 			if(mCommand.equals("discussionslike"))
 			{
@@ -111,7 +111,7 @@ public class LikeHandler {
 			}
 		}
 
-		JSONObject json = new JSONObject(soap_method);
+		JSONObject json = new JSONObject(result);
 		//wrapping the response under the "Like" key
 		Map<String, JSONObject> hashmap = new HashMap<String, JSONObject>();
 

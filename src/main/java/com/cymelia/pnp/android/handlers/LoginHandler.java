@@ -162,7 +162,7 @@ public class LoginHandler {
 
 				}
 				else {
-					final AlertDialog.Builder nodocs = new AlertDialog.Builder(activity);
+					final AlertDialog.Builder networkErrorBuilder = new AlertDialog.Builder(activity);
 					TextView title = new TextView(mActivity);
 					title.setText(Localiz.getLocalizationString("Data Error"));
 					title.setPadding(10, 10, 10, 10);
@@ -176,10 +176,10 @@ public class LoginHandler {
 					msg.setTextSize(18);
 
 
-					nodocs.setView(msg).setCustomTitle(title);
+					networkErrorBuilder.setView(msg).setCustomTitle(title);
 
-					nodocs.setCancelable(false);
-					nodocs.setPositiveButton(Localiz.getLocalizationString("Ok"), new android.content.DialogInterface.OnClickListener(){
+					networkErrorBuilder.setCancelable(false);
+					networkErrorBuilder.setPositiveButton(Localiz.getLocalizationString("Ok"), new android.content.DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 
@@ -192,8 +192,8 @@ public class LoginHandler {
 						@Override
 						public void run() {
 
-							final AlertDialog nodocsBuild = nodocs.create();
-							nodocsBuild.show();
+							final AlertDialog networkErrorDialog = networkErrorBuilder.create();
+							networkErrorDialog.show();
 
 						}
 
@@ -259,7 +259,7 @@ public class LoginHandler {
 				}
 
 				else {
-					final AlertDialog.Builder nodocs = new AlertDialog.Builder(activity);
+					final AlertDialog.Builder networkErrorBuilder = new AlertDialog.Builder(activity);
 					TextView title = new TextView(activity);
 					title.setText(Localiz.getLocalizationString("Data Error"));
 					title.setPadding(10, 10, 10, 10);
@@ -274,9 +274,9 @@ public class LoginHandler {
 
 
 
-					nodocs.setView(msg).setCustomTitle(title);
-					nodocs.setCancelable(false);
-					nodocs.setPositiveButton(Localiz.getLocalizationString("Ok"), new android.content.DialogInterface.OnClickListener(){
+					networkErrorBuilder.setView(msg).setCustomTitle(title);
+					networkErrorBuilder.setCancelable(false);
+					networkErrorBuilder.setPositiveButton(Localiz.getLocalizationString("Ok"), new android.content.DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 
@@ -289,8 +289,8 @@ public class LoginHandler {
 						@Override
 						public void run() {
 
-							final AlertDialog nodocsBuild = nodocs.create();
-							nodocsBuild.show();
+							final AlertDialog networkErrorDialog = networkErrorBuilder.create();
+							networkErrorDialog.show();
 
 						}
 
@@ -410,38 +410,38 @@ public class LoginHandler {
 	}
 	public String runGetProfile() {
 
-		JSONObject jobj3 = new JSONObject();
-		JSONObject jobj4 = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
+		JSONObject contextJson = new JSONObject();
 		try {
-			jobj4.put("Lcid", AppUtils.getLcid());
+			contextJson.put("Lcid", AppUtils.getLcid());
 		} catch (JSONException e1) {
 			AppUtils.printErrorString(e1,LoginHandler.class.getSimpleName());
 		}
 
 		try {
-			jobj3.put("Context", jobj4);
+			jsonObject.put("Context", contextJson);
 		} catch (JSONException e) {
 			AppUtils.printErrorString(e,LoginHandler.class.getSimpleName());
 		}
 
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object for GetProfile Json object-->"+jobj3.toString(), Log.INFO);
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object for GetProfile Json object-->"+jsonObject.toString(), Log.INFO);
 
-		SoapObject jsObjProd1 = new SoapObject(NAMESPACE_FINDREGIONS,"GetProfile");
+		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,"GetProfile");
 
-		jsObjProd1.addProperty("args", jobj3.toString());
+		request.addProperty("args", jsonObject.toString());
 
 		String getProfile = "";
 		if (SoapWebServiceCall.sUserType.equals("partner")) {
 			getProfile = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/User/UserService.svc",
-							jsObjProd1,
+							request,
 							"http://tempuri.org/IUserService/GetProfile",mActivity);
 		} else {
 			getProfile = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile-portal.example/_vti_bin/Portal/User/UserService.svc",
-							jsObjProd1,
+							request,
 							"http://tempuri.org/IUserService/GetProfile",mActivity);
 
 		}
@@ -454,23 +454,23 @@ public class LoginHandler {
 
 	public String runGetNotificationCount() {
 
-		JSONObject jobj3 = new JSONObject();
-		JSONObject jobj4 = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
+		JSONObject contextJson = new JSONObject();
 		try {
-			jobj4.put("Lcid", AppUtils.getLcid());
+			contextJson.put("Lcid", AppUtils.getLcid());
 		} catch (JSONException e1) {
 			AppUtils.printErrorString(e1,LoginHandler.class.getSimpleName());
 		}
 
 		try {
-			jobj3.put("Context", jobj4);
+			jsonObject.put("Context", contextJson);
 		} catch (JSONException e) {
 			AppUtils.printErrorString(e,LoginHandler.class.getSimpleName());
 		}
-		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetProfile-->" +jobj3.toString(), Log.INFO);
-		SoapObject jsObjProd1 = new SoapObject(NAMESPACE_FINDREGIONS,"GetNotificationCount");
+		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetProfile-->" +jsonObject.toString(), Log.INFO);
+		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,"GetNotificationCount");
 
-		jsObjProd1.addProperty("args", jobj3.toString());
+		request.addProperty("args", jsonObject.toString());
 
 		String getNotificationCount = "";
 
@@ -478,13 +478,13 @@ public class LoginHandler {
 			getNotificationCount = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://portal.example/_vti_bin/Portal/User/UserService.svc",
-							jsObjProd1,
+							request,
 							"http://tempuri.org/IUserService/GetNotificationCount",mActivity);
 		} else {
 			getNotificationCount = SoapWebServiceCall
 					.CallSoapWebService(
 							"https://mobile-portal.example/_vti_bin/Portal/User/UserService.svc",
-							jsObjProd1,
+							request,
 							"http://tempuri.org/IUserService/GetNotificationCount",mActivity);
 
 		}

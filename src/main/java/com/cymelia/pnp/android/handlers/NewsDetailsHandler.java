@@ -209,10 +209,10 @@ public class NewsDetailsHandler {
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"imageUrl" + imageURL, Log.INFO);
 			if (imageURL != null && !imageURL.equalsIgnoreCase("null")) {
-				String filenamee = imageURL.substring(imageURL.lastIndexOf("/") + 1, imageURL.length());
-				filenamee = filenamee.replace("%20", "");
+				String filename = imageURL.substring(imageURL.lastIndexOf("/") + 1, imageURL.length());
+				filename = filename.replace("%20", "");
 				Logging.getInstance().logMessage(getClass().getSimpleName(),
-						"filename" + filenamee, Log.INFO);
+						"filename" + filename, Log.INFO);
 
 				File f = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
@@ -229,7 +229,7 @@ public class NewsDetailsHandler {
 						.getAbsolutePath()
 						+ "/"
 						+ SoapWebServiceCall.sUsername.replace("/", "")
-								.replace("\\", "") + "imageDownload/"+ filenamee);
+								.replace("\\", "") + "imageDownload/"+ filename);
 				if (!file.exists()) {
 					try {
 						file.createNewFile();
@@ -252,7 +252,7 @@ public class NewsDetailsHandler {
 				if (file.exists()) {
 				jresult.getJSONObject("Item").remove("ImageUrl");
 				jresult.getJSONObject("Item").put("ImageUrl","file://"+ Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ SoapWebServiceCall.sUsername.replace("/", "").replace("\\", "")
-						+ "imageDownload/" + filenamee);
+						+ "imageDownload/" + filename);
 				}
 			} else {
 				jresult.getJSONObject("Item").remove("ImageUrl");

@@ -76,18 +76,18 @@ public class NewsHandler {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
-		SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindItems");
-		objlogin.addProperty("args",jsonObject.toString());
+		request.addProperty("args",jsonObject.toString());
 		String result ="";
 		if (SoapWebServiceCall.sUserType.equals("partner")){
 			result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal/Content/SharePointService.svc",
-					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
+					request, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		} else {
 			result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/Content/SharePointService.svc",
-					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
+					request, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		}
 		return result;
 	}
@@ -134,18 +134,18 @@ public class NewsHandler {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
-		SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
 				"FindItems");
-		objlogin.addProperty("args",jsonObject.toString());
+		request.addProperty("args",jsonObject.toString());
 		String result ="";
 		if (SoapWebServiceCall.sUserType.equals("partner")){
 			 result = SoapWebServiceCall.CallSoapWebService(
 					"https://portal.example/_vti_bin/Portal/Content/SharePointService.svc",
-					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);	
+					request, "http://tempuri.org/ISharePointService/FindItems",mActivity);	
 		} else {
 			 result = SoapWebServiceCall.CallSoapWebService(
 					"https://mobile.portal.example/_vti_bin/Portal/Content/SharePointService.svc",
-					objlogin, "http://tempuri.org/ISharePointService/FindItems",mActivity);
+					request, "http://tempuri.org/ISharePointService/FindItems",mActivity);
 		}
 		return result;
 	}	

@@ -58,31 +58,31 @@ public class NewsLikeHandler {
 				AppUtils.printErrorString(e, NewsLikeHandler.class.getSimpleName());
 			}	
 			Logging.getInstance().logMessage(getClass().getSimpleName(), "LikeHandler" + jsonObject.toString(), Log.INFO);
-			SoapObject objlogin = new SoapObject(NAMESPACE_FINDREGIONS,
+			SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
 					"CreateLike");
 
-			objlogin.addProperty("args",jsonObject.toString());			
+			request.addProperty("args",jsonObject.toString());			
 			String result = "";
 			if (SoapWebServiceCall.sUserType.equals("partner")){
 				result = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://portal.example/_vti_bin/Portal/User/UserService.svc",
-								objlogin,"http://tempuri.org/IUserService/CreateLike",mActivity);
+								request,"http://tempuri.org/IUserService/CreateLike",mActivity);
 			} else {
 				result = SoapWebServiceCall
 						.CallSoapWebService(
 								"https://mobile.portal.example/_vti_bin/Portal/User/UserService.svc",
-								objlogin, "http://tempuri.org/IUserService/CreateLike",mActivity);
+								request, "http://tempuri.org/IUserService/CreateLike",mActivity);
 			}
 		
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"soap object" + result.toString(), Log.INFO);
 			if (result.equals("Error")) {
 				AppUtils.showNetworkErrorDialog(activity);
-				JSONObject liikejson = new JSONObject();
-				liikejson.put("data", "notempty");
+				JSONObject likeJson = new JSONObject();
+				likeJson.put("data", "notempty");
 				String s1 = "'";
-				final String LASTJO2 = liikejson.toString().replace("'", "#%#");
+				final String LASTJO2 = likeJson.toString().replace("'", "#%#");
 				String data = s1 + LASTJO2 + s1;
 		
 				script = "javascript:" + "likeButtonFailure" + "(" + data + ")";

@@ -40,7 +40,7 @@ public class OpenDocsHandler {
 	private Activity activity;
 	Context mContext;
 	AlertDialog.Builder builder;
-	static String gss = "YOUR_KEY_HERE";
+	static String keyString = "YOUR_KEY_HERE";
 	static String ivString = "abcdefghabcdefgh";
 
 	public OpenDocsHandler(Context con) {
@@ -131,7 +131,7 @@ public class OpenDocsHandler {
 				FileInputStream encfis = new FileInputStream(outfile);
 				Cipher decipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				IvParameterSpec ips = new IvParameterSpec(ivString.getBytes());
-				Key skey = generateKey(gss);
+				Key skey = generateKey(keyString);
 				decipher.init(Cipher.DECRYPT_MODE, skey, ips);
 				CipherOutputStream cos = new CipherOutputStream(decfos, decipher);
 				int b;
