@@ -112,9 +112,9 @@ public class JSInterface {
      */
     public static String newsDetails;
     /**
-     * String value which denotes the namespace for getregions service.
+     * String value which denotes the namespace of the SOAP services.
      */
-    public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+    public static String NAMESPACE = "http://tempuri.org/";
 
     /**
      * Integer value which denotes the no.of incorrect login attempts, to show forgot password link.
@@ -1866,7 +1866,7 @@ public class JSInterface {
         }
 
         Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
-        final SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "GetNotificationCount");
+        final SoapObject request = new SoapObject(NAMESPACE, "GetNotificationCount");
         request.addProperty("args", jsonObject.toString());
 
         String result = "";

@@ -25,13 +25,13 @@ public class DirectoryHandler {
 	public static String tMG;
 	public static String fedAuthFromResponse;
 	public static String sharepoint;
-	public static String NEW_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+	public static String SHAREPOINT_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
 	public static String base64EncodedStr = null;
 	public static CookieStore sCookie;
 	Activity mActivity;
 	private String pgno;
 
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	public String handleControl(String command, JSONObject jObject,
 			Activity activity) throws JSONException {
@@ -129,7 +129,7 @@ public class DirectoryHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
 				"Json object-->" + JsonObject.toString(), Log.INFO);
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindRegions");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -205,7 +205,7 @@ public class DirectoryHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
 				"Json object-->" + JsonObject.toString(), Log.INFO);
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -293,7 +293,7 @@ public class DirectoryHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
 				"Json object-->" + JsonObject.toString(), Log.INFO);
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -379,7 +379,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -445,7 +445,7 @@ public class DirectoryHandler {
 					.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindUsers");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -481,7 +481,7 @@ public class DirectoryHandler {
 		Logging.getInstance().logMessage(this.getClass().getSimpleName(),
 				"Json object-->" + JsonObject.toString(), Log.INFO);
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindCountries");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;
@@ -529,7 +529,7 @@ public class DirectoryHandler {
 				"Json object for FindChannelTypes Json object-->"
 						+ JsonObject.toString(), Log.INFO);
 
-		final SoapObject soapObject = new SoapObject(NAMESPACE_FINDREGIONS,
+		final SoapObject soapObject = new SoapObject(NAMESPACE,
 				"FindChannelTypes");
 		soapObject.addProperty("args", JsonObject.toString());
 		String result = null;

@@ -42,8 +42,8 @@ public class DirectoryNextPrevHolder {
 	public static String fedAuthFromResponse;
 	public static String tMG;
 	
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
-	public static String NEW_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+	public static String NAMESPACE = "http://tempuri.org/";
+	public static String SHAREPOINT_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
 
 	public static String base64EncodedStr = null;
 
@@ -310,13 +310,13 @@ public class DirectoryNextPrevHolder {
 		SoapObject request = null;
 		if (tabSelected.equals("Users")) {
 
-			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+			request = new SoapObject(NAMESPACE, "FindUsers");
 		} else if (tabSelected.equals("Organisation")) {
 
-			request = new SoapObject(NAMESPACE_FINDREGIONS,
+			request = new SoapObject(NAMESPACE,
 					"FindOrganisations");
 		} else {
-			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+			request = new SoapObject(NAMESPACE, "FindUsers");
 		}
 		request.addProperty("args", jsonObject.toString());
 		if (tabSelected.equals("Users")) {
@@ -435,13 +435,13 @@ public class DirectoryNextPrevHolder {
 		SoapObject request = null;
 		if (tabSelected.equals("Users")) {
 
-			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+			request = new SoapObject(NAMESPACE, "FindUsers");
 		} else if (tabSelected.equals("Organisation")) {
 
-			request = new SoapObject(NAMESPACE_FINDREGIONS,
+			request = new SoapObject(NAMESPACE,
 					"FindOrganisations");
 		} else {
-			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+			request = new SoapObject(NAMESPACE, "FindUsers");
 		}
 		request.addProperty("args", jsonObject.toString());
 		if (tabSelected.equals("Users")) {
@@ -569,9 +569,9 @@ public class DirectoryNextPrevHolder {
 
 		SoapObject request = null;
 		if (!tabSelected.equals("Organisation")) {
-			request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+			request = new SoapObject(NAMESPACE, "FindUsers");
 		} else {
-			request = new SoapObject(NAMESPACE_FINDREGIONS,
+			request = new SoapObject(NAMESPACE,
 					"FindOrganisations");
 		}
 

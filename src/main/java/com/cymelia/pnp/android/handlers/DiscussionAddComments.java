@@ -27,7 +27,7 @@ public class DiscussionAddComments {
 	Activity mActivity;
 	String data;
 	private String postid;
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	private String details;
 	JSONArray contactDetailsJSONArray;
 
@@ -157,7 +157,7 @@ public class DiscussionAddComments {
 				"Json object for postInfoJson Json object-->"
 						+ postInfoJson.toString(), Log.INFO);
 
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE,
 				"CreatePost");
 		request.addProperty("args", postInfoJson.toString());
 		String result = "";

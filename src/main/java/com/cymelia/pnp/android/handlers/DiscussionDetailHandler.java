@@ -22,7 +22,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class DiscussionDetailHandler {
 	Activity mActivity;
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	private String PostId = "";
 	private String pageName = "";
 
@@ -68,7 +68,7 @@ public class DiscussionDetailHandler {
 				"Json object-->" + jsonObject.toString(), Log.INFO);
 		String result="",result2="";
 
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE,
 				"GetPost");
 		request.addProperty("args", jsonObject.toString());
 		if (SoapWebServiceCall.sUserType
@@ -115,7 +115,7 @@ public class DiscussionDetailHandler {
 			Logging.getInstance().logMessage(getClass().getSimpleName(),
 					"soap object" + result.toString(), Log.INFO);
 
-			SoapObject findCommentsrequest = new SoapObject(NAMESPACE_FINDREGIONS,
+			SoapObject findCommentsrequest = new SoapObject(NAMESPACE,
 					"FindComments");
 			findCommentsrequest.addProperty("args", jsonObject.toString());
 

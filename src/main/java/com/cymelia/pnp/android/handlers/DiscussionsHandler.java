@@ -21,7 +21,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class DiscussionsHandler {
 
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	/** The AuthorImageUrl of each post of the last page, in order. */
 	public static ArrayList<String> DiscussionsImageUrlList = new ArrayList<String>();
@@ -48,7 +48,7 @@ public class DiscussionsHandler {
 		jsonObject.put("DisplayContext", displayContextJson);
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindPosts");
+		SoapObject request = new SoapObject(NAMESPACE, "FindPosts");
 		request.addProperty("args", jsonObject.toString());
 		String result;
 		if (SoapWebServiceCall.sUserType.equals("partner")) {

@@ -22,7 +22,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class DocumentFindUsers {
 
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	public DocumentFindUsers(Context context) {
 	}
@@ -58,7 +58,7 @@ public class DocumentFindUsers {
 		jsonObject.put("DisplayContext", displayContextJson);
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
 
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+		SoapObject request = new SoapObject(NAMESPACE, "FindUsers");
 		request.addProperty("args", jsonObject.toString());
 		String result;
 		if (SoapWebServiceCall.sUserType.equals("partner")) {

@@ -17,10 +17,10 @@ import org.ksoap2.serialization.SoapObject;
 
 public class DocumentUserSearch {
 
-    public static String NEW_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+    public static String SHAREPOINT_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
     public static String base64EncodedStr = null;
     public static CookieStore sCookie;
-    public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+    public static String NAMESPACE = "http://tempuri.org/";
     public static String tMG;
     public static String sharepoint;
     public static String fedAuthFromResponse;
@@ -168,7 +168,7 @@ public class DocumentUserSearch {
                         + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE,
                 "FindRegions");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());
@@ -261,7 +261,7 @@ public class DocumentUserSearch {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+        SoapObject request = new SoapObject(NAMESPACE, "FindUsers");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());
 
@@ -342,7 +342,7 @@ public class DocumentUserSearch {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+        SoapObject request = new SoapObject(NAMESPACE, "FindUsers");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());
 
@@ -380,7 +380,7 @@ public class DocumentUserSearch {
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE,
                 "FindCountries");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());
@@ -434,7 +434,7 @@ public class DocumentUserSearch {
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
 
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE,
                 "FindChannelTypes");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class DocumentsHandler {
-    public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+    public static String NAMESPACE = "http://tempuri.org/";
 
     private String searchString = "";
     private String pgno;
@@ -129,7 +129,7 @@ public class DocumentsHandler {
         Logging.getInstance().logMessage(this.getClass().getSimpleName(),
                 "Json object-->" + jsonObjectFinal.toString(), Log.INFO);
         // Create request
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+        SoapObject request = new SoapObject(NAMESPACE,
                 "FindItems");
         // Add the property to request
         request.addProperty("args", jsonObjectFinal.toString());

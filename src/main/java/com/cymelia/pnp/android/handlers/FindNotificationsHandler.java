@@ -25,7 +25,7 @@ public class FindNotificationsHandler {
 	private Activity mActivity;
 	private JSONObject findNotificationsJson = null;
 	private String pgno = "1";
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	public FindNotificationsHandler(Context appContext2) {
 
@@ -168,7 +168,7 @@ public class FindNotificationsHandler {
 			AppUtils.printErrorString(e, DirectoryHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString(), Log.INFO);
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindNotifications");
+		SoapObject request = new SoapObject(NAMESPACE, "FindNotifications");
 		request.addProperty("args", jsonObject.toString());
 
 		String soapObject_Second = null;

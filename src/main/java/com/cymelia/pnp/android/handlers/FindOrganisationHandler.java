@@ -18,7 +18,7 @@ import org.ksoap2.serialization.SoapObject;
 public class FindOrganisationHandler {
 
 	private String pgno="1";
-	public static String NAMESPACE_FINDREGIONS ="http://tempuri.org/";	
+	public static String NAMESPACE ="http://tempuri.org/";	
 	private Activity mActivity;
 	public FindOrganisationHandler(Context context) {
 		
@@ -70,7 +70,7 @@ public class FindOrganisationHandler {
 
 		//Creating Request
 		String result=null;
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+		SoapObject request = new SoapObject(NAMESPACE, "FindOrganisations");
 		// Property which holds input parameters
 		request.addProperty("args", jsonObject.toString());
 		if(SoapWebServiceCall.sUserType.equals("partner"))

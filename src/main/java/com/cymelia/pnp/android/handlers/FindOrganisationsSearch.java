@@ -19,7 +19,7 @@ public class FindOrganisationsSearch {
 
 	private String pgno="1";
 	String countryId = "", regionId = "",channelTypeId ="", text="";
-	public static String NAMESPACE_FINDREGIONS ="http://tempuri.org/";	
+	public static String NAMESPACE ="http://tempuri.org/";	
 	Activity mActivity;
 	public FindOrganisationsSearch(Context context) {
 		
@@ -83,7 +83,7 @@ public class FindOrganisationsSearch {
 
 		//Creating Request
 		String result=null;
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+		SoapObject request = new SoapObject(NAMESPACE, "FindOrganisations");
 		// Property which holds input parameters
 		request.addProperty("args", jsonObject1.toString());
 		if(SoapWebServiceCall.sUserType.equals("partner"))

@@ -20,7 +20,7 @@ public class FindUsersHandler {
 
 	private String pgno="1";
 	String countryId = "", regionId = "",channelTypeId ="", text="";
-	public static String NAMESPACE_FINDREGIONS ="http://tempuri.org/";	
+	public static String NAMESPACE ="http://tempuri.org/";	
 	Activity mActivity;
 	public FindUsersHandler(Context context) {
 		
@@ -127,11 +127,11 @@ public class FindUsersHandler {
 		{
 			if(command.equals("FindUsers")||command.equals("searchDirectory"))
 			{
-				request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+				request = new SoapObject(NAMESPACE, "FindUsers");
 			}
 			else if(command.equals("FindOrganisations"))
 			{
-				request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+				request = new SoapObject(NAMESPACE, "FindOrganisations");
 			}
 		}
 

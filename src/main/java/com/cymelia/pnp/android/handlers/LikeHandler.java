@@ -20,7 +20,7 @@ import org.ksoap2.serialization.SoapObject;
  *
  */
 public class LikeHandler {
-	public static String NAMESPACE_FINDREGIONS ="http://tempuri.org/";	
+	public static String NAMESPACE ="http://tempuri.org/";	
 	public static String base64EncodedStr =null;
 	Context mContext;
 	private Activity mActivity;
@@ -81,7 +81,7 @@ public class LikeHandler {
 
 		//Creating Request
 		String result=null;
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "CreateLike");
+		SoapObject request = new SoapObject(NAMESPACE, "CreateLike");
 
 		request.addProperty("args", jsonObject.toString());
 

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 public class LoginHandler {
-	public static String NEW_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+	public static String SHAREPOINT_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
 	private static String METHOD_NAME = "Login";
 	public static String sUsername, tMG, sharepoint;
 	public static CookieStore sCookie;
@@ -67,7 +67,7 @@ public class LoginHandler {
 	Context mContext;
 	private HttpResponse response;
 	public static String fedAuthFromResponse;
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	private HttpClient defaultHttpClient;
 	String userprofileresponse;
 	String rewardsResponse;
@@ -399,7 +399,7 @@ public class LoginHandler {
 
 
 		// SOAP web service call for sending login credentials
-		SoapObject modifyRequest = new SoapObject(NEW_NAMESPACE, METHOD_NAME);
+		SoapObject modifyRequest = new SoapObject(SHAREPOINT_NAMESPACE, METHOD_NAME);
 		modifyRequest.addProperty("username", userName);
 		modifyRequest.addProperty("password", pwd);
 
@@ -426,7 +426,7 @@ public class LoginHandler {
 
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object for GetProfile Json object-->"+jsonObject.toString(), Log.INFO);
 
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,"GetProfile");
+		SoapObject request = new SoapObject(NAMESPACE,"GetProfile");
 
 		request.addProperty("args", jsonObject.toString());
 
@@ -468,7 +468,7 @@ public class LoginHandler {
 			AppUtils.printErrorString(e,LoginHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetProfile-->" +jsonObject.toString(), Log.INFO);
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,"GetNotificationCount");
+		SoapObject request = new SoapObject(NAMESPACE,"GetNotificationCount");
 
 		request.addProperty("args", jsonObject.toString());
 

@@ -56,7 +56,7 @@ import org.ksoap2.serialization.SoapObject;
 public class NewsDetailsHandler {
 
 	private String URL = "";
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	String countryId = "";
 	String regionId = "";
 	String channelTypeId = "";
@@ -156,7 +156,7 @@ public class NewsDetailsHandler {
 		Logging.getInstance().logMessage(getClass().getSimpleName(),
 				"Json object-->" + args.toString(), Log.INFO);
 		// soap object
-		SoapObject objReq = new SoapObject(NAMESPACE_FINDREGIONS, "GetItem");
+		SoapObject objReq = new SoapObject(NAMESPACE, "GetItem");
 		objReq.addProperty("args", args.toString());
 
 		if (SoapWebServiceCall.sUserType.equals("partner")) {

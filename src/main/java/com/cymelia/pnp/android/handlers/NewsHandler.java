@@ -24,7 +24,7 @@ public class NewsHandler {
 	private String newsData;
 	private String campaignData;
 	Activity mActivity;
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	private String pgno="1";
 	String countryId = "";
 	String regionId = "";
@@ -76,7 +76,7 @@ public class NewsHandler {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE,
 				"FindItems");
 		request.addProperty("args",jsonObject.toString());
 		String result ="";
@@ -134,7 +134,7 @@ public class NewsHandler {
 			AppUtils.printErrorString(e, NewsHandler.class.getSimpleName());
 		}
 		Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object-->" + jsonObject.toString() , Log.INFO);
-		SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject request = new SoapObject(NAMESPACE,
 				"FindItems");
 		request.addProperty("args",jsonObject.toString());
 		String result ="";

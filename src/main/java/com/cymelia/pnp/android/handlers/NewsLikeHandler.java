@@ -16,7 +16,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class NewsLikeHandler {
 
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	Context mContext;
 	public static String base64EncodedStr = null;
@@ -58,7 +58,7 @@ public class NewsLikeHandler {
 				AppUtils.printErrorString(e, NewsLikeHandler.class.getSimpleName());
 			}	
 			Logging.getInstance().logMessage(getClass().getSimpleName(), "LikeHandler" + jsonObject.toString(), Log.INFO);
-			SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS,
+			SoapObject request = new SoapObject(NAMESPACE,
 					"CreateLike");
 
 			request.addProperty("args",jsonObject.toString());			

@@ -47,7 +47,7 @@ import org.json.JSONException;
 public class OpenSecuredLinksHandler {
 
 	public static CookieStore sCookie;
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	private HttpClient defaultHttpClient; 
 	private HttpEntity httpEntity;
 	private HttpResponse response = null;

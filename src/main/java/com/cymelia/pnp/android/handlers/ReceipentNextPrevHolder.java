@@ -26,7 +26,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class ReceipentNextPrevHolder {
 
-    public static String NEW_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+    public static String SHAREPOINT_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
     public static CookieStore sCookie;
     public static String base64EncodedStr = null;
     public static String sharepoint,tMG,fedAuthFromResponse;
@@ -36,7 +36,7 @@ public class ReceipentNextPrevHolder {
     String text;
     String tabSelected;
     private String pgno;
-    public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+    public static String NAMESPACE = "http://tempuri.org/";
     private Activity mActivity;
 
     /*
@@ -233,9 +233,9 @@ public class ReceipentNextPrevHolder {
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+            request = new SoapObject(NAMESPACE, "FindUsers");
         } else if (tabSelected.equals("Organisation")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+            request = new SoapObject(NAMESPACE, "FindOrganisations");
         }
 
         request.addProperty("args", jsonObject.toString());
@@ -309,9 +309,9 @@ public class ReceipentNextPrevHolder {
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+            request = new SoapObject(NAMESPACE, "FindUsers");
         } else if (tabSelected.equals("Organisation")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+            request = new SoapObject(NAMESPACE, "FindOrganisations");
         }
 
         request.addProperty("args", jsonObject.toString());
@@ -386,9 +386,9 @@ public class ReceipentNextPrevHolder {
 
         SoapObject request = null;
         if (tabSelected.equals("Users") || tabSelected.equals("manager")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindUsers");
+            request = new SoapObject(NAMESPACE, "FindUsers");
         } else if (tabSelected.equals("Organisation")) {
-            request = new SoapObject(NAMESPACE_FINDREGIONS, "FindOrganisations");
+            request = new SoapObject(NAMESPACE, "FindOrganisations");
         }
 
         request.addProperty("args", jsonObject.toString());

@@ -20,7 +20,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class RewardsHandler {
 
-    public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+    public static String NAMESPACE = "http://tempuri.org/";
     private Activity mActivity;
 
     public RewardsHandler(Context context) {
@@ -47,7 +47,7 @@ public class RewardsHandler {
         }
         Logging.getInstance().logMessage(getClass().getSimpleName(), "Json object GetRewards-->" + jsonObject.toString(), Log.INFO);
 
-        SoapObject request = new SoapObject(NAMESPACE_FINDREGIONS, "GetRewards");
+        SoapObject request = new SoapObject(NAMESPACE, "GetRewards");
 
         request.addProperty("args", jsonObject.toString());
         String result = null;

@@ -23,7 +23,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class ShareHolder {
 
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 	AlertDialog.Builder builder;
 	Activity mActivity;
 	String data;
@@ -178,7 +178,7 @@ public class ShareHolder {
 				"Json object for postInfoJson Json object-->" + postInfoJson,
 				Log.INFO);
 
-		SoapObject firstRequest = new SoapObject(NAMESPACE_FINDREGIONS,
+		SoapObject firstRequest = new SoapObject(NAMESPACE,
 				"CreatePost");
 
 		firstRequest.addProperty("args", postInfoJson.toString());

@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapObject;
 public class UpdateNotificationHandler {
 
 	/** The namespace of the SOAP requests. */
-	public static String NAMESPACE_FINDREGIONS = "http://tempuri.org/";
+	public static String NAMESPACE = "http://tempuri.org/";
 
 	/** The activity. */
 	Activity mActivity;
@@ -70,7 +70,7 @@ public class UpdateNotificationHandler {
 					.getSimpleName());
 		}
 		SoapObject updateNotificationRequest = new SoapObject(
-				NAMESPACE_FINDREGIONS, "UpdateNotification");
+				NAMESPACE, "UpdateNotification");
 		updateNotificationRequest.addProperty("args",
 				updateNotificationJsonObject.toString());
 
