@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12 directory, J13 recipient picker and sharing. */
+/** Directory, recipient picker and sharing. */
 public class DirectoryTest extends AppTestBase {
 
 	private static final String FILTER = "\"country\":\"\",\"region\":\"\",\"channel\":\"\"";

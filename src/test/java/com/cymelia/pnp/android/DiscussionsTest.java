@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J14 discussions: list with author images, paging, detail with comments, comment, like. */
+/** Discussions: list with author images, paging, detail with comments, comment, like. */
 public class DiscussionsTest extends AppTestBase {
 
 	private static JSONObject post(JSONArray posts, String id) throws Exception {

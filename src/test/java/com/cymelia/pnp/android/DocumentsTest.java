@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 documents list, search and like; J9 saved documents; J10 open online; J11 mail. */
+/** Documents list, search and like; saved documents; open online; mail. */
 public class DocumentsTest extends AppTestBase {
 
 	private static final String SAVED = "Price list$del$price-list.pdf";

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J17: help and links open in the browser. */
+/** Help and links open in the browser. */
 public class HelpLinksTest extends AppTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: log in through the portal stand-in, for each user type, and its error paths. */
+/** Log in through the portal stand-in, for each user type, and its error paths. */
 public class LoginTest extends AppTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.nio.file.Path;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J6 news and campaigns list, J7 news detail, like and browser. */
+/** News and campaigns list, news detail, like and browser. */
 public class NewsTest extends AppTestBase {
 
 	@Test

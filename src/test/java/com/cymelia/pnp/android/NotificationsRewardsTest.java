@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J15 notifications and J16 reward points. */
+/** Notifications and reward points. */
 public class NotificationsRewardsTest extends AppTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: offline password after an online login, offline validation and its lock. */
+/** Offline password after an online login, offline validation and its lock. */
 public class OfflineTest extends AppTestBase {
 
 	private void validate(String password) {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 log out and J4 session timeout. */
+/** Log out and session timeout. */
 public class SessionTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher activity, as the device's launcher starts it, leads to the login page with the bridge. */
+/** The launcher activity, as the device's launcher starts it, leads to the login page with the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
