@@ -1798,7 +1798,7 @@ public class JSInterface {
                         out.close();
 
                         Logging.getInstance().logMessage(getClass().getSimpleName(), "Ringtone File Copied in SD Card",
-                                1);
+                                Logging.LOG_DEBUG);
 
                     } catch (Exception e) {
                         Logging.getInstance().logMessage(getClass().getSimpleName(), "ERROR: " + e.toString(),
@@ -2951,7 +2951,7 @@ public class JSInterface {
             }
             if (!pagingUserDirectoryComplete) {
                 if (DirectoryNextPrevHolder.usersImageUrlList.size() == usersHashmap.size()) {
-                    PagingUsersImagesOperation();
+                    pagingUsersImages();
                 }
             }
 
@@ -2962,7 +2962,7 @@ public class JSInterface {
     /**
      * Function invoked after downloading images for directory users in paging next.
      */
-    public synchronized void PagingUsersImagesOperation() {
+    public synchronized void pagingUsersImages() {
 
         paginguserImagesComplete = true;
         pagingUserDirectoryComplete = true;

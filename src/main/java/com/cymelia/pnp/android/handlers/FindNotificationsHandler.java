@@ -27,7 +27,7 @@ public class FindNotificationsHandler {
 	private String pgno = "1";
 	public static String NAMESPACE = "http://tempuri.org/";
 
-	public FindNotificationsHandler(Context appContext2) {
+	public FindNotificationsHandler(Context context) {
 
 	}
 
